@@ -1,0 +1,26 @@
+package com.wellatra.loanking.rn.view.recyclerview;
+
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+/**
+ * Has no payload; JS only gets the event name for the view tag.
+ */
+public class LastItemVisibleEvent extends Event<LastItemVisibleEvent> {
+
+    public static final String EVENT_NAME = "AndroidRecyclerView.LastItemVisibleEvent";
+
+    public LastItemVisibleEvent(int viewTag) {
+        super(viewTag);
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), null);
+    }
+
+    @Override
+    public String getEventName() {
+        return EVENT_NAME;
+    }
+}

@@ -1,0 +1,9 @@
+package com.wellatra.loanking.webview.Model.Segue;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields.
+ */
+public class MessageTips implements Serializable {
+}
