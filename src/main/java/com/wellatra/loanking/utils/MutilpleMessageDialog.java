@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellatra.library.groups.uikit.model.motion.action.Action;
-import com.wellatra.library.groups.uikit.model.motion.segue.GlobalPageSegue;
+import com.wellatra.loanking.webview.Model.Segue.GlobalPageSegue;
 import com.wellatra.library.groups.uikit.model.motion.segue.message.MessageDialog;
 import com.wellatra.loanking.R;
 import com.wellatra.loanking.rn.module.WellatraNavigationModule;

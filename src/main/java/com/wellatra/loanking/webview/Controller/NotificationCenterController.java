@@ -130,7 +130,7 @@ public class NotificationCenterController implements Serializable {
 		MNotification notification = null;
 		// 获取列表信息
 		HashMap<String, ArrayList<MNotification>> mapNotificationCenter = this.getNotificationMap(notificationCenter);
-		ArrayList<MNotification> notificationList = mapNotificationCenter.get(ddmm);
+		ArrayList<MNotification> notificationList = mapNotificationCenter.get(String.valueOf(ddmm));
 		if (notificationList != null && notificationList.size() > 0) {
 			// 数据的获取方式，当前取第一个
 			if (0 <= index && index < notificationList.size()) {
@@ -142,6 +142,6 @@ public class NotificationCenterController implements Serializable {
 	}
 
 	private NotificationCenter getNotificationCenter() {
-		return null;
+		return NotificationCenter.restore(this.context);
 	}
 }
