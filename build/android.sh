@@ -15,6 +15,7 @@ resources)
   out=target/generated-sources/r; rm -rf "$out"; mkdir -p "$out" target/test-config/com/android/tools
   args=(); pkgs=()
   for d in "$aars"/*/; do
+    case "$d" in */com.android.support.*|*/android.arch.*) continue ;; esac  # androidx holds the same resources
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   done

@@ -130,10 +130,6 @@ public class Platform {
             return get("url");
         }
 
-        public String getImageUrl() {
-            return get("imageUrl");
-        }
-
         public String getImagePath() {
             return get("imagePath");
         }

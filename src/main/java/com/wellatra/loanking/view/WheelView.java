@@ -113,8 +113,7 @@ public class WheelView extends View {
     public void setTextSize(int textSize) {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                 getResources().getDisplayMetrics()));
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        itemHeight = (int) Math.ceil((fm.descent - fm.ascent) * 2.2f);
+        itemHeight = (int) Math.ceil(textPaint.getTextSize() * 2.5f);
         requestLayout();
         invalidate();
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.wellatra.loanking.base.GlobalHolder;
 import com.wellatra.loanking.database.BaseSimpleDB;
-import com.wellatra.loanking.entities.UserInfo;
 import com.wellatra.loanking.webview.Model.BaseModel.BaseObject;
 
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ public class NotificationCenter extends BaseObject {
 	}
 
 	private static String storeKey() {
-		UserInfo user = GlobalHolder.getHolder().getUser();
-		return "notification_center_" + (user == null ? "" : user.wid);
+		return "notification_center_" + GlobalHolder.getHolder().getUser().wid;
 	}
 }

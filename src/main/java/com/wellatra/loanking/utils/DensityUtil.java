@@ -1,0 +1,19 @@
+package com.wellatra.loanking.utils;
+
+import android.content.Context;
+
+/**
+ * dp, px and sp conversions by the screen density.
+ */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int px2sp(Context context, float pxValue) {
+        float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (pxValue / fontScale + 0.5f);
+    }
+}
