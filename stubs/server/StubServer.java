@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +40,7 @@ import java.util.regex.Pattern;
  */
 public class StubServer {
 
-    /** One recorded request. */
+    /** One recorded request (headers looked up case-insensitively; body empty for multipart). */
     public static final class Hit {
         public final String method, host, path, query, body;
         public final Map<String, List<String>> headers;
@@ -109,8 +110,9 @@ public class StubServer {
                 reply(ex, 200, hitsJson());
                 return;
             }
-            HITS.add(new Hit(method, host, path, ex.getRequestURI().getRawQuery(), multipart ? "" : text,
-                    new LinkedHashMap<>(ex.getRequestHeaders())));
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            headers.putAll(ex.getRequestHeaders());
+            HITS.add(new Hit(method, host, path, ex.getRequestURI().getRawQuery(), multipart ? "" : text, headers));
             if (path.startsWith("/__stub/status/")) {
                 int status = Integer.parseInt(path.substring("/__stub/status/".length()));
                 reply(ex, status, response(status, "HTTP " + status, null));

@@ -46,6 +46,7 @@ public class ThirdSDKManager {
      */
     public void init(Application application, boolean isDebug) {
         this.application = application;
+        rom = RomUtil.check();
         buglySDK = new BuglySDK();
         buglySDK.init(application, isDebug);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(application,

@@ -190,7 +190,7 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
                 getBaseContext().getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(
                 getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
