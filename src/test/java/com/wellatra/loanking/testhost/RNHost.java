@@ -1,6 +1,7 @@
 package com.wellatra.loanking.testhost;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
@@ -47,8 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plays React Native's JS side and bridge: a ReactApplicationContext whose CatalystInstance holds
  * the native modules of the given packages (with a UIManagerModule over their view managers and a
- * DeviceEventManagerModule) and records every call native code makes on a JS module. All bridge
- * queues run their work at once on the calling thread.
+ * DeviceEventManagerModule) and records every call native code makes on a JS module.
  */
 public class RNHost {
 
@@ -129,22 +130,15 @@ public class RNHost {
     }
 
     public RNHost(Context base, List<ReactPackage> packages) {
+        // Frames come only as the looper clock advances, so React Native's per-frame callbacks,
+        // which post themselves again each frame, end with each idle().
+        ShadowChoreographer.setPaused(true);
         ReactChoreographer.initialize();
         context = new ReactApplicationContext(base);
-        final MessageQueueThread queue = proxy(MessageQueueThread.class, (p, m, a) -> {
-            switch (m.getName()) {
-                case "runOnQueue":
-                    ((Runnable) a[0]).run();
-                    return null;
-                case "callOnQueue":
-                    return CompletableFuture.completedFuture(((Callable<?>) a[0]).call());
-                case "isOnThread":
-                    return true;
-                default:
-                    return zero(m.getReturnType());
-            }
-        });
-        queues = proxy(ReactQueueConfiguration.class, (p, m, a) -> m.getName().equals("destroy") ? null : queue);
+        final MessageQueueThread queue = queue(false);
+        final MessageQueueThread uiQueue = queue(true);
+        queues = proxy(ReactQueueConfiguration.class, (p, m, a) -> m.getName().equals("getUIQueueThread") ? uiQueue
+                : m.getName().equals("destroy") ? null : queue);
         context.initializeWithInstance(proxy(CatalystInstance.class, this::catalyst));
         for (ReactPackage reactPackage : packages) {
             try {
@@ -308,6 +302,31 @@ public class RNHost {
             default:
                 return m.getDeclaringClass() == Object.class ? objectMethod(proxy, m, a) : zero(m.getReturnType());
         }
+    }
+
+    /**
+     * The UI queue posts to the main looper, as React Native's does; the JS and native-module
+     * queues run work at once.
+     */
+    private static MessageQueueThread queue(final boolean ui) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return proxy(MessageQueueThread.class, (p, m, a) -> {
+            switch (m.getName()) {
+                case "runOnQueue":
+                    if (ui) {
+                        main.post((Runnable) a[0]);
+                    } else {
+                        ((Runnable) a[0]).run();
+                    }
+                    return null;
+                case "callOnQueue":
+                    return CompletableFuture.completedFuture(((Callable<?>) a[0]).call());
+                case "isOnThread":
+                    return !ui || Looper.myLooper() == Looper.getMainLooper();
+                default:
+                    return zero(m.getReturnType());
+            }
+        });
     }
 
     private NativeModule find(Class<?> type) {

@@ -1,0 +1,43 @@
+package com.wellatra.loanking.testhost;
+
+import android.os.Process;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The device's app process: on Android /proc/&lt;pid&gt;/cmdline of the app is its package name. Here a
+ * helper process named so (bash's exec -a) stands for it, and myPid() answers its pid. Writing its
+ * oom_score_adj moves the app to the background and back, as Android does.
+ */
+@Implements(Process.class)
+public class ShadowAppProcess extends ShadowProcess {
+    public static final String PACKAGE = "com.wellatra.loanking";
+    private static java.lang.Process app;
+
+    @Implementation
+    protected static synchronized int myPid() {
+        if (app == null || !app.isAlive()) {
+            try {
+                app = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
+                final java.lang.Process started = app;
+                Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return (int) app.pid();
+    }
+
+    /** Puts the app process in the foreground (true) or the background (false). */
+    public static void setForeground(boolean foreground) throws IOException {
+        Files.write(Paths.get("/proc/" + myPid() + "/oom_score_adj"),
+                (foreground ? "0" : "900").getBytes(StandardCharsets.UTF_8));
+    }
+}
