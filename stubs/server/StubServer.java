@@ -73,14 +73,15 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         start(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
-        System.out.println("StubServer on 127.0.0.1:" + port + ", data " + dataDir);
+        System.out.println("StubServer on " + server.getAddress() + ", data " + dataDir);
     }
 
     public static synchronized void start(int port, File dir) throws IOException {
         stop();
         HITS.clear();
         dataDir = dir.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        // Listens where the hosts file (-Djdk.net.hosts.file=stubs/hosts) points the app's servers.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.loanhub.example"), port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", StubServer::handle);
