@@ -21,6 +21,7 @@ import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.modules.core.ReactChoreographer;
+import com.facebook.react.modules.deviceinfo.DeviceInfoModule;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -133,6 +134,9 @@ public class RNHost {
         // Frames come only as the looper clock advances, so React Native's per-frame callbacks,
         // which post themselves again each frame, end with each idle().
         ShadowChoreographer.setPaused(true);
+        // React Native keeps its choreographer in a static; a frame callback an earlier test left
+        // posted would stop each later host's frames, so every host gets a fresh one.
+        ReflectionHelpers.setStaticField(ReactChoreographer.class, "sInstance", null);
         ReactChoreographer.initialize();
         context = new ReactApplicationContext(base);
         final MessageQueueThread queue = queue(false);
@@ -155,6 +159,7 @@ public class RNHost {
                 backHandler.invokeDefaultOnBackPressed();
             }
         }));
+        modules.add(new DeviceInfoModule(context));
         for (NativeModule module : modules) {
             module.initialize();
         }
