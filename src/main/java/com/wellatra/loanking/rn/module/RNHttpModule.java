@@ -240,9 +240,7 @@ public class RNHttpModule extends ReactContextBaseJavaModule implements IUIContr
                 e.printStackTrace();
             }
             try {
-                // Gson writes a null response as the text "null", so baseResponseData is null only
-                // if serialization throws.
-                baseResponseData = gson.toJson(baseResponse);
+                baseResponseData = baseResponse == null ? null : gson.toJson(baseResponse);
             } catch (Exception e) {
                 e.printStackTrace();
             }
