@@ -14,10 +14,14 @@ import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.google.gson.Gson;
 import com.wellatra.library.groups.uikit.model.motion.segue.message.MessageDialog;
+import com.wellatra.loanking.base.BaseActivity;
 import com.wellatra.loanking.utils.MutilpleMessageDialog;
 import com.wellatra.loanking.utils.ResultUtils;
 import com.wellatra.loanking.webview.Controller.WebViewNativeMethodController;
+import com.wellatra.loanking.webview.BaseWebViewActivity;
+import com.wellatra.loanking.webview.Model.Segue.BaseSegueParams;
 import com.wellatra.loanking.webview.Model.Segue.GlobalPageSegue;
+import com.wellatra.loanking.webview.Model.Segue.WebParam;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,6 +131,12 @@ public class WellatraNavigationModule extends ReactContextBaseJavaModule impleme
         UiThreadUtil.runOnUiThread(new RunnableImpl(pageUrl) {
             @Override
             public void run(Object o) {
+                // The flow's page answers through onActivityResult with REQUEST_CODE_WITHDRAW_FLOW.
+                BaseSegueParams segue = new BaseSegueParams();
+                WebParam webParam = new WebParam();
+                webParam.setUrl((String) o);
+                segue.setWeb(webParam);
+                BaseActivity.startActivityForResult(activity, REQUEST_CODE_WITHDRAW_FLOW, BaseWebViewActivity.class, segue);
             }
         });
     }
