@@ -6,6 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,20 +20,22 @@ import java.nio.file.Paths;
 @Implements(Process.class)
 public class ShadowAppProcess extends ShadowProcess {
     public static final String PACKAGE = "com.wellatra.loanking";
-    private static java.lang.Process app;
 
     @Implementation
     protected static synchronized int myPid() {
-        if (app == null || !app.isAlive()) {
+        // One app process for the whole JVM, whichever Robolectric sandbox asks.
+        String pid = System.getProperty("loanking.app.pid");
+        if (pid == null || !new File("/proc/" + pid).exists()) {
             try {
-                app = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
-                final java.lang.Process started = app;
-                Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+                java.lang.Process app = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
+                Runtime.getRuntime().addShutdownHook(new Thread(app::destroy));
+                pid = String.valueOf(app.pid());
+                System.setProperty("loanking.app.pid", pid);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return (int) app.pid();
+        return Integer.parseInt(pid);
     }
 
     /** Puts the app process in the foreground (true) or the background (false). */
