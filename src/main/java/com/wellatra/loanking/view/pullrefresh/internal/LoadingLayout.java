@@ -64,13 +64,6 @@ public abstract class LoadingLayout extends FrameLayout {
     }
 
     /**
-     * Height of the image and text, the distance to pull before a release refreshes.
-     */
-    public final int getContentSize() {
-        return mInnerLayout.getHeight() > 0 ? mInnerLayout.getHeight() : mInnerLayout.getMeasuredHeight();
-    }
-
-    /**
      * scaleOfLayout is the pulled distance over the content size.
      */
     public final void onPull(float scaleOfLayout) {
