@@ -28,12 +28,10 @@ public class ReactDelegate {
     private static final Map<String, ReactRootView> sPreloadedViews = new HashMap<>();
 
     private final FragmentActivity mActivity;
-    private final String mMainComponentName;
     private final Bundle mLaunchOptions;
 
     public ReactDelegate(FragmentActivity activity, String mainComponentName, Bundle launchOptions) {
         mActivity = activity;
-        mMainComponentName = mainComponentName;
         mLaunchOptions = launchOptions;
     }
 

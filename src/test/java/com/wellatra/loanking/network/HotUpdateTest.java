@@ -74,7 +74,7 @@ public class HotUpdateTest {
 
     @Test
     public void startAsksForThisVersionsBundle() {
-        StubServer.Hit hit = checks().get(0);
+        StubServer.Hit hit = NetworkJobsTest.hits("/PegasusService/checkPegasusConfig").get(0);
         JsonObject body = new Gson().fromJson(hit.body, JsonObject.class);
         assertEquals("POST", hit.method);
         assertEquals("api.service.example", hit.host);
@@ -141,12 +141,6 @@ public class HotUpdateTest {
 
     private List<PegasusSourceVo> stored() {
         return DBUtil.getPegasusConfig(app, "react-native");
-    }
-
-    private static List<StubServer.Hit> checks() {
-        List<StubServer.Hit> hits = StubServer.hits();
-        hits.removeIf(h -> !h.path.equals("/PegasusService/checkPegasusConfig"));
-        return hits;
     }
 
     private static int downloads() {

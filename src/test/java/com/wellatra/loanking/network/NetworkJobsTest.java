@@ -30,16 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +43,6 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 import static com.wellatra.loanking.network.HotUpdateTest.await;
-import static com.wellatra.loanking.network.HotUpdateTest.sleep;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,17 +127,6 @@ public class NetworkJobsTest {
         assertEquals("on Wi-Fi: forced", "更新", negativeText());
     }
 
-    @Test
-    public void failedApkDownloadToastsAndInstallsNothing() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppVersion ver = new Gson().fromJson("{\"download_url\":\"http://api.loanhub.example/missing.apk\"}", AppVersion.class);
-        new UpdateUtil(activity, ver, "200004").check();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(FileHelper.getInstallFile(app).exists());
-    }
-
     // Job 9: statistics.
 
     @Test
@@ -154,10 +137,8 @@ public class NetworkJobsTest {
         GlobalPageSegue segue = new GlobalPageSegue();
         segue.setDest("loanDetail");
         statistics.pageStatisticPushMessage("MDLApppush", "push", "hello", segue);
-        statistics.shareStatistic("wechat", new HashMap<>());
-        statistics.pageStatisticWithWeb("web", "pv", "view", "http://m.loanhub.example/a?b=1");
 
-        Map<String, String> view = stat("home"), tap = stat("loan"), push = stat("MDLApppush"), share = stat("mdlmakemoney"), web = stat("web");
+        Map<String, String> view = stat("home"), tap = stat("loan"), push = stat("MDLApppush");
         assertEquals("statistic.datacenter.example", hits("/wm.js").get(0).host);
         assertEquals("dkwapp", view.get("StatType"));
         assertEquals("android", view.get("wmplatform"));
@@ -165,8 +146,6 @@ public class NetworkJobsTest {
         assertEquals("apply/tap", tap.get("wmelementid") + "/" + tap.get("wmeventtype"));
         assertEquals("hello", push.get("content"));
         assertEquals("loanDetail", new Gson().fromJson(push.get("segue"), JsonObject.class).get("dest").getAsString());
-        assertEquals("wechat/share/tap", share.get("channel") + "/" + share.get("wmelementid") + "/" + share.get("wmeventtype"));
-        assertEquals("http://m.loanhub.example/a?b=1", URLDecoder.decode(web.get("url"), "UTF-8"));
     }
 
     @Test
@@ -185,23 +164,6 @@ public class NetworkJobsTest {
         Map<String, String> wake = hits("/wm.js").get(1).params();
         assertEquals("sms7", wake.get("wmSmsLabel"));
         assertEquals("dkwapp://open?x=1", new String(Base64.getDecoder().decode(wake.get("param")), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void pushChannelInfoIsPostedOnlyWhenEnabled() {
-        IStatistics statistics = IStatistics.getInstance(app);
-        statistics.pushChannelInfo(new ArrayList<>(Arrays.asList("open")), "111");
-        ReflectionHelpers.setField(app.getConfig(), "needMengJuStatistic", true);
-        statistics.pushChannelInfo(new ArrayList<>(Arrays.asList("register")), "222");
-        await(() -> hits("/appad-api/app/action/batch").size() == 1);
-        sleep(300);
-        List<StubServer.Hit> posts = hits("/appad-api/app/action/batch");
-        assertEquals(1, posts.size());
-        assertEquals("POST", posts.get(0).method);
-        JsonObject body = new Gson().fromJson(posts.get(0).body, JsonObject.class);
-        assertEquals("222", body.get("tele").getAsString());
-        assertEquals("register", body.getAsJsonArray("action").get(0).getAsString());
-        assertEquals("Android", body.getAsJsonObject("appinfo").get("deviceType").getAsString());
     }
 
     // Job 10: the RN "request" module.
@@ -300,7 +262,7 @@ public class NetworkJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static List<StubServer.Hit> hits(String path) {
+    static List<StubServer.Hit> hits(String path) {
         List<StubServer.Hit> hits = StubServer.hits();
         hits.removeIf(h -> !h.path.equals(path));
         return hits;

@@ -59,7 +59,6 @@ public class MDRNActivityTest {
         assertEquals("LoanDetail", runs.get(0).args[0]);
         String segue = ((ReadableMap) runs.get(0).args[1]).getMap("initialProps").getString("segue");
         assertTrue(segue, segue.contains("\"pid\":\"42\""));
-        assertTrue(activity.findViewById(android.R.id.content) instanceof android.view.ViewGroup);
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof ReactRootView);
         assertSame(activity, host.context().getCurrentActivity());
 

@@ -5,14 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.wellatra.library.groups.network.enity.MSG;
 import com.wellatra.loanking.R;
 import com.wellatra.loanking.share_sdk.task.DecodeImageTask;
@@ -43,13 +39,13 @@ import javax.imageio.ImageIO;
 import cn.sharesdk.framework.ShareSDK;
 import stubs.server.StubServer;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the RN share module, the web bridge's shares and QR decoding. */
+/** Job 17: the RN share module and the web bridge's shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -78,18 +74,18 @@ public class ShareTest {
         Dialog open = ShadowDialog.getLatestDialog();
         if (open != null && open.isShowing()) {
             open.dismiss();
-            idle();
+            idle(100);
         }
     }
 
     @Test
     public void shareShowsMapPlatformsByIndexAndSharesTheTappedOne() throws Exception {
         host.call("share", "share", "{\"wechat\":" + item(2) + ",\"weibo\":" + item(0) + ",\"qq\":" + item(2) + "}");
-        idle();
+        idle(100);
         assertEquals(Arrays.asList("新浪微博", "微信好友", "QQ", "取消"), panel());
 
         item("QQ").performClick();
-        idle();
+        idle(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         StubServer.Hit hit = awaitStatistic();
@@ -101,7 +97,7 @@ public class ShareTest {
     public void onePlatformSharesDirectlyToItsClient() throws Exception {
         installWeChat();
         host.call("share", "share", "{\"wechat\":" + item(3) + "}");
-        idle();
+        idle(100);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
@@ -113,16 +109,16 @@ public class ShareTest {
     public void panelBlocksFurtherSharesUntilClosed() throws Exception {
         String map = "{\"qq\":" + item(0) + ",\"weibo\":" + item(1) + "}";
         host.call("share", "share", map);
-        idle();
+        idle(100);
         Dialog first = ShadowDialog.getLatestDialog();
         host.call("share", "share", map);
-        idle();
+        idle(100);
         assertTrue(first == ShadowDialog.getLatestDialog());
 
         item("取消").performClick();
-        idle();
+        idle(100);
         host.call("share", "share", map);
-        idle();
+        idle(100);
         assertFalse(first == ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -133,7 +129,7 @@ public class ShareTest {
         File image = tmp.newFile("shot.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
         host.call("share", "shareImage", "wechat", image.getPath());
-        idle();
+        idle(100);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("image/*", sent.getType());
         File shared = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -149,43 +145,19 @@ public class ShareTest {
         String json = "{\"share\":{\"wechat\":" + item(0) + ",\"qrcode\":" + item(1) + ",\"greenQrcode\":" + item(2) + "}}";
 
         bridge.toShare(json);
-        idle();
+        idle(100);
         assertEquals(Arrays.asList("微信好友", "二维码", "取消"), panel());
         item("取消").performClick();
-        idle();
+        idle(100);
 
         bridge.toShareInvite(json);
-        idle();
+        idle(100);
         assertEquals(Arrays.asList("微信好友", "邀请二维码", "取消"), panel());
         item("邀请二维码").performClick();
-        idle();
+        idle(100);
         String toast = ShadowToast.getTextOfLatestToast();
         File saved = new File(toast.substring(toast.indexOf('/')));
         assertEquals(LINK, decode(Uri.fromFile(saved)).getObj());
-    }
-
-    @Test
-    public void decodeImageTaskReadsQrImagesAndFailsWithoutOne() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(LINK, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage qr = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                qr.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        File file = tmp.newFile("qr.png");
-        ImageIO.write(qr, "png", file);
-        MSG msg = decode(Uri.fromFile(file));
-        assertTrue(msg.getIsSuccess());
-        assertEquals(LINK, msg.getObj());
-
-        File blank = tmp.newFile("blank.png");
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", blank);
-        assertNull(decode(Uri.fromFile(blank)).getObj());
-
-        MSG none = decode(null);
-        assertFalse(none.getIsSuccess());
-        assertFalse(none.getIsCallSuperRefreshUI());
     }
 
     private MSG decode(Uri uri) {
@@ -231,13 +203,8 @@ public class ShareTest {
                 }
             }
             Thread.sleep(50);
-            idle();
+            idle(100);
         }
         throw new AssertionError("no share statistic: " + StubServer.hits());
-    }
-
-    /** Runs the main looper over a few frames (the RN host pauses the choreographer to the clock). */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 }

@@ -343,7 +343,8 @@ public class RNHost {
         return null;
     }
 
-    static void idle(long millis) {
+    /** Runs the main looper as this many milliseconds pass on its clock. */
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

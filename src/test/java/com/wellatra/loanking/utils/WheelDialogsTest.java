@@ -1,7 +1,6 @@
 package com.wellatra.loanking.utils;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +40,6 @@ public class WheelDialogsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         host = RNHost.of((ReactApplication) RuntimeEnvironment.getApplication());
         host.context().onHostResume(activity);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** JS opens a dialog; the wheels it shows, left to right. */

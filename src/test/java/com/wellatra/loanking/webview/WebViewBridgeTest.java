@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,12 +60,12 @@ public class WebViewBridgeTest {
     @Test
     public void bridgeCallsReachTheirTargets() {
         bridge.getUserInfo();
-        idle();
+        idle(100);
         JsonObject user = callbackArg("setUserInfo");
         assertEquals("w1", user.get("wid").getAsString());
 
         bridge.getEnvironment();
-        idle();
+        idle(100);
         JsonObject env = callbackArg("setEnvironment");
         assertEquals("android", env.get("appType").getAsString());
         assertEquals(VkerApplication.getInstance().getServiceUUID(), env.get("serviceUUID").getAsString());
@@ -77,11 +77,11 @@ public class WebViewBridgeTest {
         final String[] code = new String[1];
         web.setOnWebListener(data -> code[0] = data);
         bridge.webVerifyCode("1234");
-        idle();
+        idle(100);
         assertEquals("1234", code[0]);
 
         bridge.back();
-        idle();
+        idle(100);
         assertTrue(activity.isFinishing());
     }
 
@@ -89,25 +89,25 @@ public class WebViewBridgeTest {
     public void userInfoIsNullWhenSignedOut() {
         signOut();
         bridge.getUserInfo();
-        idle();
+        idle(100);
         assertEquals("javascript:dkw.setUserInfo(null)", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void segueOpensNamedActivityWithButtonBitsUnlessLogOrUnknown() {
         bridge.segueAppSpecifiedPage("{\"dest\":\"NoSuchActivity|BaseWebViewActivity\",\"segue\":{\"web\":{\"url\":\"u\"}}}");
-        idle();
+        idle(100);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, ((BaseSegueParams) started.getSerializableExtra("segue")).getWeb().getBtn());
 
         bridge.segueAppSpecifiedPage("{\"destClassName\":\"BaseWebView\",\"segue\":{\"web\":{\"url\":\"u\",\"hideShareBtn\":true}}}");
-        idle();
+        idle(100);
         assertEquals(1, ((BaseSegueParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("segue")).getWeb().getBtn());
 
         bridge.segueAppSpecifiedPage("{\"dest\":\"BaseWebView\",\"segue\":{\"log\":1}}");
         bridge.segueAppSpecifiedPage("{\"dest\":\"NoSuchPage\"}");
-        idle();
+        idle(100);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -163,9 +163,5 @@ public class WebViewBridgeTest {
         user.wid = wid;
         user.token = "t-" + wid;
         GlobalDBController.forceSaveUserInfo(user);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 }

@@ -73,8 +73,8 @@ public class MDLGuideActivity extends BaseActivity {
     private void afterViews() {
         boolean isFirst =  BaseSimpleDB.getBoolean(this, "FIRST_LOGIN");
         // True when the running build's version code is higher than the one stored under
-        // SAVED_VERSION.
-        boolean isFromUpdate = BaseSimpleDB.getInt(this, "SAVED_VERSION") < Util.getVersionCode(this);
+        // local_version.
+        boolean isFromUpdate = BaseSimpleDB.getInt(this, "local_version") < Util.getVersionCode(this);
         boolean isFromAbout = getIntent().getBooleanExtra("isFromAboutUs", false);
         // First launch wins over an upgrade, which wins over an About entry; if none match,
         // mLaunchIndex keeps its default of 0.

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,8 +33,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,11 +77,6 @@ public class LaunchTest {
 
     private void laterStart() {
         BaseSimpleDB.store(app, "local_version", Util.getVersionCode(app));
-    }
-
-    /** Frames, and so the messages queued behind a frame's traversal, come only as the clock advances. */
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private MDLSplashActivity splash(Intent intent) {
@@ -218,7 +212,7 @@ public class LaunchTest {
         updated.onBackPressed();
         assertEquals("an update wins over About", MDLMainActivity.class.getName(), started(updated));
 
-        BaseSimpleDB.store(app, "SAVED_VERSION", Util.getVersionCode(app));
+        BaseSimpleDB.store(app, "local_version", Util.getVersionCode(app));
         MDLGuideActivity about = guide(fromAbout);
         about.onBackPressed();
         assertNull(started(about));

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -32,11 +31,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,16 +65,11 @@ public class ImagePickerModuleTest {
     /** JS opens the picker and the user taps the item at this index; returns what was started. */
     private ShadowActivity.IntentForResult pick(boolean noCrop, int item) throws Exception {
         host.call("imagePicker", "showImagePicker", noCrop, reply.callback());
-        idle();
+        idle(100);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(item);
-        idle();
+        idle(100);
         return shadowOf(activity).getNextStartedActivityForResult();
-    }
-
-    /** Runs the main looper while frames come (the activity's drawing holds plain messages until its frame). */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static File photo(File file, int width, int height) throws Exception {
@@ -138,7 +132,7 @@ public class ImagePickerModuleTest {
         host.context().onActivityResult(activity, camera.requestCode, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         host.context().onActivityResult(activity, crop.requestCode, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11000);
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertNull(reply.method);
     }
@@ -151,7 +145,7 @@ public class ImagePickerModuleTest {
         // AndPermission's screen asks Android, and the user declines.
         Robolectric.buildActivity(PermissionActivity.class, request).setup().get()
                 .onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("为了给您更好的用户体验，请允许打开相机权限", shadowOf(tip).getMessage().toString());
         assertNull(reply.method);

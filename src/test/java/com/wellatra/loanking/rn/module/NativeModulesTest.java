@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,13 +35,13 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,10 +65,6 @@ public class NativeModulesTest {
     @After
     public void tearDown() {
         StubServer.stop();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private FragmentActivity resumedActivity() {
@@ -223,6 +218,7 @@ public class NativeModulesTest {
         assertEquals("appad01.vendor.example", hit.host);
         assertTrue(hit.body, hit.body.contains("\"action\":[\"register\"]"));
         assertTrue(hit.body, hit.body.contains("\"tele\":\"\""));
+        assertTrue(hit.body, hit.body.contains("\"deviceType\":\"Android\""));
     }
 
     @Test

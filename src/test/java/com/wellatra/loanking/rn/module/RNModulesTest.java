@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,7 +127,8 @@ public class RNModulesTest {
     @Test
     public void goDesktopPressesFurtherApartOnlyWarn() throws Exception {
         host.call("Util", "goDesktop");
-        Thread.sleep(1600);
+        // The first press was 1600 ms ago (the module times presses by the wall clock).
+        ReflectionHelpers.setField(host.module("Util"), "mLastBackTime", System.currentTimeMillis() - 1600);
         host.call("Util", "goDesktop");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(2, ShadowToast.shownToastCount());

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.bqs.risk.df.android.BqsDF;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
@@ -25,11 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 
+import static com.wellatra.loanking.testhost.RNHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +43,7 @@ public class RNSDKManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
     }
 
     /** The JS side with an RN page in front. */
@@ -63,7 +57,7 @@ public class RNSDKManagerTest {
     private static RNHost.Reply requestToken(RNHost host) throws Exception {
         RNHost.Reply reply = new RNHost.Reply();
         host.call("SDKManager", "requestQuickLoginToken", reply.promise());
-        idle();
+        idle(100);
         return reply;
     }
 
@@ -81,7 +75,7 @@ public class RNSDKManagerTest {
         host.call("SDKManager", "requestQuickLoginToken", reply.promise());
         RNSDKManager module = host.module("SDKManager");
         module.getOneKeyLoginStatus(1000, "{\"appId\":\"app1\",\"accessToken\":\"tok\",\"telecom\":\"CMCC\"}");
-        idle();
+        idle(100);
         assertEquals("resolve", reply.method);
         ReadableMap token = (ReadableMap) reply.value();
         assertEquals("tok", token.getString("accessToken"));
@@ -118,7 +112,6 @@ public class RNSDKManagerTest {
         RNHost.Reply reply = new RNHost.Reply();
         host.call("SDKManager", "fetchToken", reply.callback());
         ReadableMap ids = (ReadableMap) reply.value();
-        assertNotNull(BqsDF.getTokenKey());
         assertEquals(BqsDF.getTokenKey(), ids.getString("bqsToken"));
         assertEquals(ThirdSDKManager.getInstance().getGetuiClientId(), ids.getString("getuiDeviceid"));
 

@@ -20,16 +20,12 @@ public abstract class LoadingLayout extends FrameLayout {
 
     protected final ImageView mHeaderImage;
     protected final TextView mHeaderText;
-    protected final PullToRefreshBase.Mode mMode;
-    protected final PullToRefreshBase.Orientation mScrollDirection;
     protected boolean mIsFootLayout;
     private final LinearLayout mInnerLayout;
 
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
                          TypedArray attrs) {
         super(context);
-        mMode = mode;
-        mScrollDirection = scrollDirection;
         mIsFootLayout = mode == PullToRefreshBase.Mode.PULL_FROM_END;
         float density = context.getResources().getDisplayMetrics().density;
 
