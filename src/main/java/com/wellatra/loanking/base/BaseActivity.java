@@ -3,6 +3,7 @@ package com.wellatra.loanking.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.wellatra.library.groups.network.enity.MSG;
 import com.wellatra.library.groups.network.task.IUIController;
 import com.wellatra.library.groups.network.task.TaskManager;
 import com.wellatra.loanking.application.VkerApplication;
+import com.wellatra.loanking.istatistics.IStatistics;
 import com.wellatra.loanking.webview.Model.Segue.BaseSegueParams;
 
 /**
@@ -109,6 +111,11 @@ public class BaseActivity extends FragmentActivity implements IUIController, Vie
     protected void onResume() {
         super.onResume();
         application.addTopActivity(this);
+        if (application.isWeakUp()) {
+            Uri uri = getIntent().getData();
+            IStatistics.getInstance(this).wakeStatistic(uri != null ? uri.toString() : getIntent().getStringExtra("uriStr"));
+            application.setWeakUp(false);
+        }
     }
 
     @Override

@@ -381,7 +381,7 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
             @Override
             public boolean needOverrideUrlLoading(WebView webView, String url) {
                 if (url != null && url.length() > 0 && url.startsWith("dkwapp")) {
-                    ResultUtils.processResult(BaseWebViewActivity.this, url);
+                    return ResultUtils.processResult(BaseWebViewActivity.this, url);
                 }
                 return false;
             }

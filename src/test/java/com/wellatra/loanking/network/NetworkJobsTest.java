@@ -159,7 +159,9 @@ public class NetworkJobsTest {
         assertFalse(first.containsKey("wmSmsLabel"));
 
         app.setSmsLabel("sms7");
-        statistics.wakeStatistic("dkwapp://open?x=1");
+        // The woken app's first screen reports the link the splash handed it, once.
+        Robolectric.buildActivity(MDLMainActivity.class, new Intent().putExtra("uriStr", "dkwapp://open?x=1")).setup();
+        assertFalse(app.isWeakUp());
         await(() -> hits("/wm.js").size() == 2);
         Map<String, String> wake = hits("/wm.js").get(1).params();
         assertEquals("sms7", wake.get("wmSmsLabel"));

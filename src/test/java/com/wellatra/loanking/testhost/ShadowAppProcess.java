@@ -30,8 +30,12 @@ public class ShadowAppProcess extends ShadowProcess {
                 java.lang.Process app = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
                 Runtime.getRuntime().addShutdownHook(new Thread(app::destroy));
                 pid = String.valueOf(app.pid());
+                // Until bash has run exec -a, the cmdline still names bash.
+                while (!new String(Files.readAllBytes(Paths.get("/proc/" + pid + "/cmdline")), StandardCharsets.UTF_8).startsWith(PACKAGE + "\0")) {
+                    Thread.sleep(1);
+                }
                 System.setProperty("loanking.app.pid", pid);
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }

@@ -76,8 +76,7 @@ public class BaseWebViewActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.sharedProfit_btn).getVisibility());
         assertEquals("javascript:dkw.changeAlarm()", shadowOf(web).getLastLoadedUrl());
 
-        StubServer.Hit hit = awaitHit("/wm.js");
-        assertEquals("web", hit.params().get("wmpagename"));
+        StubServer.Hit hit = awaitStat("web");
         assertEquals(PAGE, java.net.URLDecoder.decode(hit.params().get("url"), "UTF-8"));
     }
 
@@ -100,6 +99,9 @@ public class BaseWebViewActivityTest {
         assertFalse(a.isFinishing());
         shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
         assertEquals(View.VISIBLE, close.getVisibility());
+        // A dkwapp link opens its app page; the WebView does not load it.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dkwapp://mdlmain"));
+        assertEquals("com.wellatra.loanking.module.home.MDLMainActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
@@ -156,16 +158,17 @@ public class BaseWebViewActivityTest {
         };
     }
 
-    static StubServer.Hit awaitHit(String path) throws InterruptedException {
+    /** The statistics hit of this page, once it has arrived. */
+    static StubServer.Hit awaitStat(String page) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (StubServer.Hit hit : StubServer.hits()) {
-                if (hit.path.equals(path)) {
+                if (hit.path.equals("/wm.js") && page.equals(hit.params().get("wmpagename"))) {
                     return hit;
                 }
             }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        throw new AssertionError("no hit on " + path + ": " + StubServer.hits());
+        throw new AssertionError("no statistics of " + page + ": " + StubServer.hits());
     }
 }

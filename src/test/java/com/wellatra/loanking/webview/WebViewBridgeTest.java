@@ -116,6 +116,9 @@ public class WebViewBridgeTest {
         NotificationCenterController alarms = new NotificationCenterController(activity);
         bridge.addAlarmList("{\"alarmday\":1203,\"notificationType\":1,\"voice\":true}");
         assertTrue(alarms.getNotification(1203).isVoice());
+        bridge.getAlarmList("1203");
+        idle(100);
+        assertTrue(callbackArg("setAlarmList").get("voice").getAsBoolean());
 
         bridge.addAlarmList("{\"alarmday\":1203,\"notificationType\":1,\"voice\":false}");
         bridge.addAlarmList("{\"alarmday\":1203,\"notificationType\":2}");

@@ -17,6 +17,8 @@ import com.wellatra.loanking.utils.L;
 import com.wellatra.loanking.utils.ShareUtil;
 import com.wellatra.loanking.utils.ToastUtil;
 import com.wellatra.loanking.utils.Util;
+import com.wellatra.loanking.webview.BaseWebViewActivity;
+import com.wellatra.loanking.webview.Model.Notification.MNotification;
 import com.wellatra.loanking.webview.Model.Segue.BaseSegueParams;
 import com.wellatra.loanking.webview.Model.Segue.GlobalPageSegue;
 import com.wellatra.loanking.webview.Model.WebViewClipBoard;
@@ -306,7 +308,10 @@ public class WebViewNativeMethodController implements Serializable {
 			return;
 		}
 		GlobalPageSegue globalPageSegue = WebViewNativeHelperController.INSTANCE.jsonDeserialize(json,new TypeToken<GlobalPageSegue>() {});
-		if(this.webView==null){
+		if(context instanceof BaseWebViewActivity && ((Activity) context).getCallingActivity()!=null){
+			((Activity) context).setResult(Activity.RESULT_OK, new Intent().putExtra("data", globalPageSegue));
+			((Activity) context).finish();
+		}else if(this.webView==null){
 			this.segueAppSpecifiedPages(globalPageSegue);
 		}else{
 			this.runOnMainThread(globalPageSegue);
@@ -474,7 +479,8 @@ public class WebViewNativeMethodController implements Serializable {
 				L.e("[getAlarmList] = "+ddmmInt);
 				if(ddmmInt>0){
 					NotificationCenterController notificationCenterController = new NotificationCenterController(context);
-					notificationCenterController.getNotification(ddmmInt);
+					MNotification notification = notificationCenterController.getNotification(ddmmInt);
+					this.runOnMainThread("setAlarmList", notification == null ? null : notification.toJson());
 				}
 			}
 		}

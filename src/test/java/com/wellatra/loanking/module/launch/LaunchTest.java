@@ -32,6 +32,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 
 import static com.wellatra.loanking.testhost.RNHost.idle;
@@ -106,6 +112,17 @@ public class LaunchTest {
     private static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void componentsWithIntentFiltersSayExported() throws Exception {
+        // At target SDK 34 an APK whose filtered components leave exported unset does not install.
+        NodeList filters = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("intent-filter");
+        for (int i = 0; i < filters.getLength(); i++) {
+            Element component = (Element) filters.item(i).getParentNode();
+            assertTrue(component.getAttribute("android:name"), component.hasAttribute("android:exported"));
+        }
     }
 
     @Test

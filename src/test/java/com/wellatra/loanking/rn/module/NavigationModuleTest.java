@@ -17,8 +17,10 @@ import com.wellatra.loanking.rn.MDRNActivity;
 import com.wellatra.loanking.testhost.JavaNativeMap;
 import com.wellatra.loanking.testhost.RNHost;
 import com.wellatra.loanking.webview.BaseWebViewActivity;
+import com.wellatra.loanking.webview.Controller.WebViewNativeMethodController;
 import com.wellatra.loanking.webview.Model.Segue.BaseSegueParams;
 import com.wellatra.loanking.webview.Model.Segue.GlobalPageSegue;
+import com.wellatra.loanking.webview.View.MdAppWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +145,13 @@ public class NavigationModuleTest {
         assertEquals(801, started.requestCode);
         BaseSegueParams segue = (BaseSegueParams) started.intent.getSerializableExtra("segue");
         assertEquals("http://m.loanhub.example/withdraw", segue.getWeb().getUrl());
-        shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
+        // The flow's page, opened for this result, hands back the app page it asks for and closes.
+        BaseWebViewActivity flowPage = Robolectric.buildActivity(BaseWebViewActivity.class, started.intent).setup().get();
+        shadowOf(flowPage).setCallingActivity(page.getComponentName());
+        MdAppWebView web = flowPage.findViewById(R.id.web_view);
+        ((WebViewNativeMethodController) shadowOf(web).getJavascriptInterface("dkwapp")).segueAppSpecifiedPage("{\"dest\":\"mdlmain\"}");
+        assertTrue(flowPage.isFinishing());
+        shadow.receiveResult(started.intent, shadowOf(flowPage).getResultCode(), shadowOf(flowPage).getResultIntent());
         assertEquals(MDLMainActivity.class.getName(), next());
     }
 }

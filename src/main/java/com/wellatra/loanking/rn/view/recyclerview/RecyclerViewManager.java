@@ -136,6 +136,7 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
     public void removeViewAt(PullToRefreshRecycleView parent, int index) {
         RecyclerAdapter adapter = (RecyclerAdapter) parent.getRefreshableView().getAdapter();
         adapter.removeViewAt(index - getDiffCount(parent));
+        parent.refreshViewforceLayout();
     }
 
     @Override
@@ -327,6 +328,9 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
             case COMMAND_ON_LOAD_MORE_COMPLETE_AND_NO_DATA:
                 view.onLoadMoreCompleteAndNoData();
                 break;
+            case COMMAND_SMOOTH_TO_TOP:
+                view.getRefreshableView().smoothScrollToPosition(0);
+                break;
         }
     }
 
@@ -373,6 +377,7 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
             } else if ("waterflow".equalsIgnoreCase(type)) {
                 view.getRefreshableView().setLayoutManager(new ExStaggeredGridLayoutManager(spanCount, orientation));
             }
+            view.setIsComputeOffset(mIsComputeOffset);
         }
     }
 

@@ -20,6 +20,11 @@ public class PostMessageEvent extends Event<PostMessageEvent> {
     }
 
     @Override
+    public boolean canCoalesce() {
+        return false;
+    }
+
+    @Override
     public void dispatch(RCTEventEmitter rctEventEmitter) {
         rctEventEmitter.receiveEvent(getViewTag(), getEventName(), serializeEventData());
     }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.wellatra.loanking.utils.L;
@@ -23,9 +24,10 @@ import com.wellatra.loanking.webview.View.MdAppWebView;
 
 /**
  * React Native host for an MdAppWebView. It registers itself as an ActivityEventListener so that
- * file-chooser results started from the web page come back to this view.
+ * file-chooser results started from the web page come back to this view, and as a
+ * LifecycleEventListener so that it follows the host's resume, pause and destroy.
  */
-public class RNWebView extends MdAppWebView implements ActivityEventListener {
+public class RNWebView extends MdAppWebView implements ActivityEventListener, LifecycleEventListener {
 
     private ReactApplicationContext reactApplicationContext;
 
@@ -59,6 +61,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener {
         setVerticalScrollBarEnabled(false);//取消垂直滚动条
         // This registration stays in place until destroy() removes it.
         reactApplicationContext.addActivityEventListener(this);
+        reactContext.addLifecycleEventListener(this);
         if (null != mWebViewClient) {
             setWebViewClient(mWebViewClient);
         }
@@ -227,14 +230,30 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener {
     @Override
     public void destroy() {
         super.destroy();
-        // This unregisters the listener added in the constructor, so a destroyed view no longer
-        // receives activity results.
+        // This unregisters the listeners added in the constructor, so a destroyed view no longer
+        // receives activity results or host lifecycle events.
         if (null != reactApplicationContext) {
             reactApplicationContext.removeActivityEventListener(this);
         }
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
         if (null != onWebViewLifecycleListener) {
             onWebViewLifecycleListener.onWebViewLifecycle("onDestroy");
         }
+    }
+
+    @Override
+    public void onHostResume() {
+        onResume();
+    }
+
+    @Override
+    public void onHostPause() {
+        onPause();
+    }
+
+    @Override
+    public void onHostDestroy() {
+        destroy();
     }
 
     @Override

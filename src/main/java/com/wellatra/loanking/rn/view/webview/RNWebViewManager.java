@@ -60,6 +60,12 @@ public class RNWebViewManager extends SimpleViewManager<RNWebView> {
     }
 
     @Override
+    public void onDropViewInstance(RNWebView view) {
+        super.onDropViewInstance(view);
+        view.destroy();
+    }
+
+    @Override
     protected void addEventEmitters(final ThemedReactContext reactContext, final RNWebView webView) {
         // This client replaces the one that RNWebView's constructor installed, so these callbacks
         // decide URL handling and page events.

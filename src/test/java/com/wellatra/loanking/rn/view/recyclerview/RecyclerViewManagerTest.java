@@ -1,6 +1,7 @@
 package com.wellatra.loanking.rn.view.recyclerview;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -87,6 +88,10 @@ public class RecyclerViewManagerTest {
 
         manager.removeViewAt(list, 3);
         assertSame(items.get(2), manager.getChildAt(list, 3));
+        host.flush();
+        host.flush();
+        // The row after the removed one moves up into its slot.
+        assertSame(items.get(2), ((ViewGroup) list.getRefreshableView().getChildAt(1)).getChildAt(0));
         manager.removeView(list, items.get(0));
         host.flush();
         assertEquals(1, list.getRefreshableView().getChildCount());
@@ -136,6 +141,9 @@ public class RecyclerViewManagerTest {
     @Test
     public void scrollCommandsReportTheOffset() {
         PullToRefreshRecycleView list = list(20);
+        // A layout manager set after isComputeOffset still reports the offset.
+        host.setProps(list, "layoutManager", JavaOnlyMap.of("type", "list", "orientation", 1, "spanCount", 1));
+        host.flush();
         host.command(list, "scrollBy", 0, 150);
         host.flush();
         ReadableMap scrolled = last(ScrolledEvent.EVENT_NAME);
@@ -153,6 +161,12 @@ public class RecyclerViewManagerTest {
             host.flush();
         }
         assertEquals(780, last(ScrolledEvent.EVENT_NAME).getMap("contentOffset").getInt("y"));
+
+        host.command(list, "smoothToTop");
+        for (int i = 0; i < 10; i++) {
+            host.flush();
+        }
+        assertEquals(0, last(ScrolledEvent.EVENT_NAME).getMap("contentOffset").getInt("y"));
     }
 
     @Test

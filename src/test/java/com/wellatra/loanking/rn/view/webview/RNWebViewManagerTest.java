@@ -107,9 +107,14 @@ public class RNWebViewManagerTest {
 
         WebViewNativeMethodController bridge = (WebViewNativeMethodController) shadowOf(web)
                 .getJavascriptInterface(MdAppWebView.JS_BRIDGE_NAME);
+        // Calls posted in one frame each reach JS.
+        bridge.postMessage("{\"a\":0}");
         bridge.postMessage("{\"a\":1}");
+        bridge.setShare("{}");
         bridge.setTitle("Title");
         host.flush();
+        assertEquals(2, host.events(PostMessageEvent.EVENT_NAME).size());
+        assertEquals(2, host.events(JavascriptEvent.EVENT_NAME).size());
         assertEquals("{\"a\":1}", last(PostMessageEvent.EVENT_NAME).getString("params"));
         assertEquals("setTitle", last(JavascriptEvent.EVENT_NAME).getString("methodName"));
         assertEquals("Title", last(JavascriptEvent.EVENT_NAME).getString("params"));
@@ -120,6 +125,16 @@ public class RNWebViewManagerTest {
         host.flush();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertEquals(1, host.events(PageFailedEvent.EVENT_NAME).size());
+
+        // The view follows the host's pause and resume until JS drops it.
+        host.context().onHostPause();
+        host.flush();
+        assertEquals("onPause", last(WebViewLifecycleEvent.EVENT_NAME).getString("lifeCycle"));
+        host.viewManager("AndroidWebView").onDropViewInstance(web);
+        host.context().onHostResume(activity);
+        host.flush();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertEquals("onDestroy", last(WebViewLifecycleEvent.EVENT_NAME).getString("lifeCycle"));
     }
 
     @Test
