@@ -138,11 +138,11 @@ public class LocationUtil {
                     } else {
                         L.d("initLBS 定位失败 ===>");
                     }
-                    mLocationState = STATE_LOCATION_FAIL;
                     // Gives up after 10 failures, or at once on code 12 or on a zero-code fix
-                    // missing address fields. Otherwise the client keeps running and the next
-                    // interval retries.
+                    // missing address fields. Otherwise the client keeps running, the state stays
+                    // ING and the next interval retries.
                     if (mErrorCount >= MAX_ERROR_COUNT || (aMapLocation != null && (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 0))) {
+                        mLocationState = STATE_LOCATION_FAIL;
                         destroy();
                         onLocationCallback();
                         return;

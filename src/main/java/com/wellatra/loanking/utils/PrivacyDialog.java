@@ -73,7 +73,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ResourcesCompat.getColor(act.getResources(), 2131099754, null));// 设置颜色
+                ds.setColor(ResourcesCompat.getColor(act.getResources(), R.color.mdl_color_privacy_link, null));// 设置颜色
                 ds.setUnderlineText(false);  // 去掉下划线
                 ds.clearShadowLayer();
             }

@@ -53,10 +53,11 @@ public class RomUtil {
     public static String getProp(String name) {
         String line = null;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Runs the getprop shell command and keeps only the first output line. Any exception
             // makes this return null, which check() treats the same as an empty value.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -70,6 +71,10 @@ public class RomUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            // Ends the process and closes its other streams.
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;

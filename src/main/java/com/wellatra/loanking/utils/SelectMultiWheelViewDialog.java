@@ -182,7 +182,7 @@ public class SelectMultiWheelViewDialog {
 					// already be set, so the wheels are filled in order.
 					subContainses=((SelectMultiWheelViewAdapter)wheelViews.get(i-1).getAdapter()).getSubContainses();
 					List<SubContains> mSubContains=null;
-					if(subContainses!=null&&subContainses.get(wheelViews.get(i-1).getCurrentItem())!=null){
+					if(subContainses!=null&&subContainses.size()>wheelViews.get(i-1).getCurrentItem()&&subContainses.get(wheelViews.get(i-1).getCurrentItem())!=null){
 						mSubContains=subContainses.get(wheelViews.get(i-1).getCurrentItem()).getSubtitles();
 					}
 					wheelViews.get(i).setAdapter(new SelectMultiWheelViewAdapter(mSubContains));

@@ -40,6 +40,7 @@ public class UpdateUtil {
                 if(iRespCDDef != null){
                     iRespCDDef.executeDef();
                 }
+                return;
             }
             switch (code) {
                 case 0:

@@ -316,7 +316,6 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
                 }
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String captureType) {
                 try {
                     mUploadMessage = uploadFile;
@@ -358,19 +357,18 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == 101) {
             if (null == mUploadMessage && null == mUploadMsg) {
                 return;
             }
-            Uri result = intent == null ? null : intent.getData();
-            if (result != null) {
-                if (null != mUploadMessage) {
-                    mUploadMessage.onReceiveValue(result);
-                    mUploadMessage = null;
-                } else {
-                    mUploadMsg.onReceiveValue(new Uri[]{result});
-                    mUploadMsg = null;
-                }
+            // A cancelled or empty pick answers null, so the page's file input is released.
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+            if (null != mUploadMessage) {
+                mUploadMessage.onReceiveValue(result);
+                mUploadMessage = null;
+            } else {
+                mUploadMsg.onReceiveValue(result == null ? null : new Uri[]{result});
+                mUploadMsg = null;
             }
         }
     }

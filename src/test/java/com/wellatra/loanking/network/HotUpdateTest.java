@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.wellatra.library.groups.pegasus.enity.PegasusSourceVo;
+import com.wellatra.library.groups.pegasus.manager.PegasusDownloadManager;
 import com.wellatra.library.groups.pegasus.util.DBUtil;
 import com.wellatra.loanking.application.VkerApplication;
 import com.wellatra.loanking.httpClient.PegasusRestUsage;
@@ -53,7 +54,8 @@ public class HotUpdateTest {
     @BeforeClass
     public static void startServer() throws IOException {
         data = Files.createTempDirectory("hotupdate").toFile();
-        zip(new File(data, "pegasus/" + PAGE + "/1.0.1.zip"), "index.android.bundle", "bundle 1.0.1", "../escape.js", "escaped");
+        zip(new File(data, "pegasus/" + PAGE + "/1.0.1.zip"), "index.android.bundle", "bundle 1.0.1", "../escape.js", "escaped",
+                "assets/logo.png", "png");
         clean();
         StubServer.start(80, data);
     }
@@ -87,6 +89,7 @@ public class HotUpdateTest {
     public void bundleIsDownloadedUnzippedAndLoadedOnNextStart() throws Exception {
         assertEquals("bundle 1.0.1", read(new File(BUNDLE_DIR, "index.android.bundle")));
         assertTrue(new File(BUNDLE_DIR, "unzip").exists());
+        assertEquals("a file in a folder the zip has no entry for", "png", read(new File(BUNDLE_DIR, "assets/logo.png")));
         assertFalse("zip entry climbing out of its folder", new File(ROOT, "escape.js").exists());
         assertFalse(new File(ROOT, "1.0.1.zip").exists());
         assertEquals("1.0.1", stored().get(0).getVersion());
@@ -136,6 +139,30 @@ public class HotUpdateTest {
             assertEquals(new File(BUNDLE_DIR, "index.android.bundle").getAbsolutePath(), manager.getJSBundleFile());
         } finally {
             newer.delete();
+        }
+    }
+
+    @Test
+    public void emptyDestPathsFallBackToTheAppsOwnPegasusFolder() throws Exception {
+        File page = new File("/data/data/com.wellatra.loanking/pegasus/" + PAGE);
+        try {
+            RNNativeManager manager = new RNNativeManager(app, new PegasusRestUsage()) {
+                @Override
+                protected String getDestPath() {
+                    return "";
+                }
+            };
+            await(manager::isDownLoad);
+            assertEquals("bundle 1.0.1", read(new File(page, "index.android.bundle")));
+            delete(page);
+
+            PegasusDownloadManager downloads = new PegasusDownloadManager(app);
+            downloads.addToDownloadQueue(stored().get(0));
+            assertTrue(downloads.downloadAllOfQueue());
+            await(() -> new File(page, "unzip").exists());
+            assertEquals("bundle 1.0.1", read(new File(page, "index.android.bundle")));
+        } finally {
+            delete(page);
         }
     }
 

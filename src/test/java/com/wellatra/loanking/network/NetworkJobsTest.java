@@ -223,7 +223,7 @@ public class NetworkJobsTest {
     public void requestRejectsServerErrorsWithTheirCodes() throws Exception {
         RNHost host = RNHost.of((ReactApplication) app);
         RNHost.Reply failed = new RNHost.Reply();
-        host.call("request", "http", JavaNativeMap.of("url", "/__stub/status/500"), failed.promise());
+        host.call("request", "http", JavaNativeMap.of("url", "/__stub/status/500", "method", "POST"), failed.promise());
         assertEquals("reject/500", failed.await().method + "/" + failed.value());
         assertTrue(((String) failed.args[1]).contains("\"toast\""));
 

@@ -107,6 +107,19 @@ public class WheelDialogsTest {
     }
 
     @Test
+    public void wheelDialogOpensOnABranchWithoutChildren() throws Exception {
+        String data = "{\"value\":\"2\",\"subContains\":["
+                + "{\"title\":\"A\",\"typeId\":\"1\",\"subtitles\":[{\"title\":\"A1\",\"typeId\":\"11\",\"subtitles\":[{\"title\":\"A1a\",\"typeId\":\"111\"}]}]},"
+                + "{\"title\":\"B\",\"typeId\":\"2\",\"subtitles\":[]}]}";
+        RNHost.Reply reply = new RNHost.Reply();
+        List<WheelView> wheels = show("showSelectWheelDialog", data, reply);
+        assertEquals(3, wheels.size());
+        assertEquals(1, wheels.get(0).getCurrentItem());
+        ok(R.id.right_btn);
+        assertArrayEquals(new String[]{"B-", "2;"}, picked(reply));
+    }
+
+    @Test
     public void dateDialogReloadsMonthsAndDaysForAnotherYear() throws Exception {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);

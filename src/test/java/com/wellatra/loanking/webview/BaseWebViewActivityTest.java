@@ -34,6 +34,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,15 @@ public class BaseWebViewActivityTest {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen[0]);
+
+        // A cancelled pick answers null, and the next chooser's pick reaches its own callback.
+        final int[] answers = {0};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answers[0]++, chooser(pick));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers[0]);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, chooser(pick));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(chosen[0]);
     }
 
     private static WebChromeClient.FileChooserParams chooser(final Intent intent) {

@@ -148,6 +148,11 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
     protected void onDestroy() {
         super.onDestroy();
         ThirdSDKManager.getInstance().destroy();
+        // The application-wide manager outlives this activity, so it lets go of its callback.
+        RNNativeManager reactNativeManager = VkerApplication.getInstance().getReactNativeManager();
+        if (reactNativeManager.getCallBack() == this) {
+            reactNativeManager.setCallBack(null);
+        }
         // This removes a notification still pending, so it cannot run after the activity is
         // destroyed.
         if (mNotificationRunnable != null) {

@@ -28,8 +28,8 @@ public class DialogModule extends ReactContextBaseJavaModule {
 
     /**
      * Button tags map to JS result codes: 1 sends 0 and 2 sends 1 to the normal callback. 3 sends
-     * 1 to the one-button callback. 4 sends 2 to the one-button callback if one is set, otherwise
-     * to the normal one. Views without a tag are ignored.
+     * 1 to the one-button callback. 4 sends 2 to the one-button callback while a one-button dialog
+     * is the latest shown, otherwise to the normal one. Views without a tag are ignored.
      */
     private View.OnClickListener mListener = new View.OnClickListener() {
         @Override
@@ -86,6 +86,7 @@ public class DialogModule extends ReactContextBaseJavaModule {
             return;
         }
         mDialog = new RNDialog(getCurrentActivity());
+        mDialog.setOwnerActivity(getCurrentActivity());
         mDialog.setmListener(mListener);
     }
 
@@ -115,7 +116,8 @@ public class DialogModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showOnlyOneButtonDialog(ReadableMap readableMap, Callback onlyOneButtonCallback) {
         try {
-            if (mDialog == null) {
+            // A dialog built for another, perhaps destroyed, activity is built again for this one.
+            if (mDialog == null || mDialog.getOwnerActivity() != getCurrentActivity()) {
                 createDialog();
             }
             // The callback is stored before showing and replaces any earlier one-button callback.
@@ -138,12 +140,14 @@ public class DialogModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showNormalDialog(ReadableMap readableMap, Callback normalCallback) {
         try {
-            if (mDialog == null) {
+            // A dialog built for another, perhaps destroyed, activity is built again for this one.
+            if (mDialog == null || mDialog.getOwnerActivity() != getCurrentActivity()) {
                 createDialog();
             }
             // Replaces the previous normal-dialog callback, so only the latest caller receives the
-            // result.
+            // result, and drops the one-button callback, which belongs to an earlier dialog.
             mCallback = normalCallback;
+            mOnlyOneButtonCallback = null;
             mDialog.showNormalView(readableMap.getString("title"), readableMap.getString("content"),
                     readableMap.getString("cancleText"), readableMap.getString("sureText"));
         } catch (Exception e) {

@@ -60,6 +60,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
     private Callback imageCallback;
     private ReactApplicationContext context;
     private CountDownTimerUtil countDownTimerUtil;
+    private File countDownFile;//the file the timer watches: the latest given to delayCallBack
 
     /**
      * Set on each showImagePicker call. It decides whether results are cropped, and whether
@@ -168,14 +169,15 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
      * Otherwise it shows "upload failed". A progress dialog stays up until either outcome.
      */
     private void delayCallBack(File file) {
+        countDownFile = file;
         D.showProgress(getCurrentActivity(), "上传中...");
         if (countDownTimerUtil == null) {
             countDownTimerUtil = new CountDownTimerUtil(10000L, 1000L) {
                 @Override
                 public void onTick(long l) {
-                    if (file.exists() && file.length() > 0) {
+                    if (countDownFile.exists() && countDownFile.length() > 0) {
                         D.dismissProgress();
-                        callBack(file);
+                        callBack(countDownFile);
                         // The timer is dropped after success or timeout, so the next call builds a
                         // new one watching its own file.
                         if (countDownTimerUtil != null) {
@@ -196,7 +198,8 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
                 }
             };
         } else {
-            // An existing timer is cancelled and restarted rather than a second one being created.
+            // An existing timer is cancelled and restarted, now watching this file, rather than a
+            // second one being created.
             countDownTimerUtil.cancel();
         }
         countDownTimerUtil.start();

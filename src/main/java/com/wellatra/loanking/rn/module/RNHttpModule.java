@@ -113,7 +113,7 @@ public class RNHttpModule extends ReactContextBaseJavaModule implements IUIContr
                 // Keys absent from params set them to null.
                 baseRestUsage.setToken(token);
                 baseRestUsage.setWid(wid);
-                if ("post".toLowerCase().equals(method)) {
+                if ("post".equals(method.toLowerCase())) {
                     baseRestUsage.post(getReactApplicationContext(), url, param, new NewCustomResponseHandler<Object>(REQUEST_TASK_ID, getIdentification()) {
                     }.setTargetObj(callbackObj));
                 } else if ("get".equals(method)) {

@@ -34,7 +34,7 @@ public class StatisticsModule extends ReactContextBaseJavaModule {
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
             // Every value is sent as its toString() text, so nested maps and arrays arrive in
             // their Java string form.
-            statisticsMap.put(entry.getKey(), entry.getValue().toString());
+            statisticsMap.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
         IStatistics.getInstance(VkerApplication.getInstance()).rnPageStatistic(statisticsMap);
     }

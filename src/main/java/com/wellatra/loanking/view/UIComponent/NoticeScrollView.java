@@ -41,8 +41,8 @@ public class NoticeScrollView extends LinearLayout {
 
     private int totalHeight = 0;
 
-    private ScheduleThread scheduleThread = null;
-    private boolean running = false;
+    private volatile ScheduleThread scheduleThread = null;
+    private volatile boolean running = false;
     private int miliseconds = 2000;
 
     private AnimListenerAdapter animListenerAdapter = null;
@@ -265,15 +265,15 @@ public class NoticeScrollView extends LinearLayout {
      */
     public NoticeScrollView setInfo(ComponentInfo item) {
         this.topItem = item;
+        // Stops the scroll of the previous info; it starts again below only for a non-empty list.
+        stopAutoScroll();
         this.removeAllViews();
         processText();
         addLogo();
         if (datalist != null && datalist.size() > 0) {
-            // With only one item there is nothing to rotate, so scrolling is turned off; nothing
-            // in this class sets isRun back to true.
-            if(datalist.size() == 1){
-                setIsRun(false);
-            }
+            // With only one item there is nothing to rotate, so scrolling is turned off, and on
+            // again for a longer list.
+            setIsRun(datalist.size() != 1);
             addContainerLayout();
             addLayouts();
             startAutoScrollDelay();
@@ -338,12 +338,14 @@ public class NoticeScrollView extends LinearLayout {
     }
 
     /**
-     * The thread is not interrupted; it leaves its loop at its next check of running, and the
-     * handler drops any animation message that arrives while running is false.
+     * The thread is not interrupted; it leaves its loop at its next check of running or of being
+     * the current thread, and the handler drops any animation message that arrives while running
+     * is false. A start still queued is removed.
      */
     public void stopAutoScroll() {
         running = false;
         scheduleThread = null;
+        handler.removeMessages(1);
     }
 
     /**
@@ -394,7 +396,7 @@ public class NoticeScrollView extends LinearLayout {
                 // to 0 and both panels return to their starting places.
                 infoLayout[i].setY(infoLayout[i].getY() + totalHeight);
             }
-            listIndex = (listIndex - lines + datalist.size()) % datalist.size();
+            listIndex = ((listIndex - lines) % datalist.size() + datalist.size()) % datalist.size();
             refreshNotice();
         }
     }
@@ -425,12 +427,14 @@ public class NoticeScrollView extends LinearLayout {
     public class ScheduleThread extends Thread {
         @Override
         public void run() {
-            while (running) {
+            while (running && scheduleThread == this) {
                 try {
                     Thread.sleep(miliseconds);
                 } catch (InterruptedException e) {
                 }
-                handler.sendEmptyMessage(0);
+                if (scheduleThread == this) {
+                    handler.sendEmptyMessage(0);
+                }
             }
         }
     }

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -89,7 +91,7 @@ public class DialogModuleTest {
     }
 
     @Test
-    public void oneButtonDialogTakesItsButtonAndEveryOutsideTap() throws Exception {
+    public void oneButtonDialogTakesItsButtonAndALaterDialogItsOwnOutsideTap() throws Exception {
         resume();
         RNHost.Reply one = new RNHost.Reply();
         host.call("dialog", "showOnlyOneButtonDialog", JavaNativeMap.of("title", "Notice", "content", "Done", "btnText", "OK"), one.callback());
@@ -99,11 +101,26 @@ public class DialogModuleTest {
         dialog.findViewById(R.id.only_button).performClick();
         assertEquals(1, one.value());
 
-        // Once a one-button callback is set, an outside tap on a two-button dialog goes to it.
+        // An outside tap on a later two-button dialog goes to that dialog's callback.
         RNHost.Reply two = new RNHost.Reply();
         normal(two).findViewById(R.id.layout_drop_dialog).performClick();
-        assertEquals(2, one.value());
-        assertNull(two.method);
+        assertEquals(2, two.value());
+        assertEquals(1, one.count);
+    }
+
+    @Test
+    public void dialogIsBuiltAgainForTheActivityThatFollowsADestroyedOne() throws Exception {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.context().onHostResume(first.get());
+        Dialog old = normal(new RNHost.Reply());
+        first.pause().stop().destroy();
+        resume();
+        RNHost.Reply reply = new RNHost.Reply();
+        Dialog dialog = normal(reply);
+        assertNotSame(old, dialog);
+        assertSame(host.context().getCurrentActivity(), dialog.getOwnerActivity());
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertEquals(1, reply.value());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class NativeModulesTest {
     @Test
     public void trackSendsTheParamsWithTheDeviceInfoToTheStatisticServer() throws Exception {
         StubServer.start(80, new File("stubs/server/data"));
-        host.call("statistics", "track", JavaNativeMap.of("wmpagename", "mdlloan", "wmelementid", "apply", "index", 2));
+        host.call("statistics", "track", JavaNativeMap.of("wmpagename", "mdlloan", "wmelementid", "apply", "index", 2, "note", null));
         Map<String, String> params = awaitHits("/wm.js", 1).get(0).params();
         assertEquals("dkwapp", params.get("StatType"));
         assertEquals("mdlloan", params.get("wmpagename"));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,11 +19,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewGroupManager;
+import com.google.gson.Gson;
 import com.reactnativecomponent.swiperefreshlayout.RCTSwipeRefreshLayoutPackage;
+import com.wellatra.loanking.entities.model.ComponentInfo;
 import com.wellatra.loanking.rn.module.RNMainReactPackage;
 import com.wellatra.loanking.rn.module.RNReactPackage;
 import com.wellatra.loanking.rn.view.modal.RNModalHostView;
 import com.wellatra.loanking.testhost.RNHost;
+import com.wellatra.loanking.view.UIComponent.NoticeScrollView;
 import com.wellatra.loanking.view.WheelView;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27 and 30-32: views JS creates by their managers' names. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,66 @@ public class ViewManagersTest {
         assertEquals(0, view.getChildCount());
         view.performClick();
         assertTrue(host.events("topChange").isEmpty());
+    }
+
+    @Test
+    public void noticeScrollRotatesItsItemsOnceItsListHasSeveral() throws Exception {
+        NoticeScrollView view = new NoticeScrollView(activity).setLines(3).setSchedule(50);
+        view.setInfo(notice("{\"title\":\"first\"}"));
+        view.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
+        final int[] clicked = {-1};
+        view.setOnItemClickListener((position, data) -> clicked[0] = position);
+        activity.setContentView(view);
+        // Three rows of two items: the slide brings item 1 to the top.
+        for (int i = 0; i < 100 && clicked[0] != 1; i++) {
+            waitAndIdle(20);
+            view.performClick();
+        }
+        assertEquals(1, clicked[0]);
+        view.stopAutoScroll();
+    }
+
+    @Test
+    public void noticeScrollStopsOnDetachNewInfoAndRestart() throws Exception {
+        NoticeScrollView detached = new NoticeScrollView(activity).setSchedule(50);
+        detached.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
+        activity.setContentView(detached);
+        ((ViewGroup) detached.getParent()).removeView(detached);
+        waitAndIdle(150);
+        assertEquals(0, scheduleThreads(detached));
+
+        NoticeScrollView emptied = new NoticeScrollView(activity).setSchedule(50);
+        emptied.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
+        emptied.startAutoScroll();
+        emptied.setInfo(notice(""));
+        waitAndIdle(150);
+        assertEquals(0, scheduleThreads(emptied));
+
+        NoticeScrollView restarted = new NoticeScrollView(activity).setSchedule(50);
+        restarted.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
+        restarted.startAutoScroll();
+        restarted.stopAutoScroll();
+        restarted.startAutoScroll();
+        waitAndIdle(150);
+        assertEquals(1, scheduleThreads(restarted));
+        restarted.stopAutoScroll();
+    }
+
+    private static ComponentInfo notice(String images) {
+        return new Gson().fromJson("{\"title\":\"Notice\",\"images\":[" + images + "]}", ComponentInfo.class);
+    }
+
+    private static void waitAndIdle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static long scheduleThreads(NoticeScrollView view) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NoticeScrollView.ScheduleThread && t.isAlive() && ReflectionHelpers.getField(t, "this$0") == view)
+                .count();
     }
 
     @Test

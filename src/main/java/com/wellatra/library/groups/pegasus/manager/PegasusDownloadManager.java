@@ -16,13 +16,13 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class PegasusDownloadManager {
-    public final String CACHE_PEGASUS = "/data/data/vker/pegasus";
+    public final String CACHE_PEGASUS = "/pegasus";
 
-    private final String defaultDestPath = PegasusUtil.getDirectory(CACHE_PEGASUS).getAbsolutePath() + "/";
+    private final String defaultDestPath;//本应用数据目录下的CACHE_PEGASUS
 
     private Context context;
     private Runnable runnable;
-    private String mDestPath = defaultDestPath;
+    private String mDestPath;
     private Queue<PegasusSourceVo> downloadQueue = new LinkedBlockingQueue<PegasusSourceVo>();
 
     private BaseRestUsage pegasusRestUsage;
@@ -35,6 +35,8 @@ public class PegasusDownloadManager {
     public PegasusDownloadManager(Context context, String destPath,Runnable runnable,BaseRestUsage pegasusRestUsage) {
         this.context = context;
         this.runnable = runnable;
+        this.defaultDestPath = PegasusUtil.getDirectory("/data/data/" + context.getPackageName() + CACHE_PEGASUS).getAbsolutePath() + "/";
+        this.mDestPath = defaultDestPath;
         if (!PegasusUtil.isEmpty(destPath)) {
             this.mDestPath = destPath;
         }

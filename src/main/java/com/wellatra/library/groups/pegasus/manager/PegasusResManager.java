@@ -29,7 +29,7 @@ public abstract class PegasusResManager implements IUIController {
 
     private final BaseRestUsage pegasusRestUsage;
     private String destPath;//pegasus文件下载路径
-    private final String defaultDestPath = PegasusUtil.getDirectory("/data/data/vker/pegasus").getAbsolutePath();//默认的pegasus文件下载路径
+    private final String defaultDestPath;//默认的pegasus文件下载路径，在本应用的数据目录下，以分隔符结尾
 
     protected Context context;
     private String sourceType;
@@ -42,6 +42,7 @@ public abstract class PegasusResManager implements IUIController {
 
     public PegasusResManager(Context context, BaseRestUsage pegasusRestUsage) {
         this.context = context;
+        this.defaultDestPath = PegasusUtil.getDirectory("/data/data/" + context.getPackageName() + "/pegasus").getAbsolutePath() + "/";
         this.destPath = defaultDestPath;
         String destPath = getDestPath();
         if (!PegasusUtil.isEmpty(destPath)) {

@@ -135,7 +135,7 @@ public class PegasusUtil {
 
 	private static void decompression(ZipEntry zipEntry, String outPath,
 			ZipInputStream zis) throws Exception {
-		if (zipEntry.isDirectory() || -1 == zipEntry.getName().lastIndexOf(".")) {
+		if (zipEntry.isDirectory()) {
 			File dir = new File(outPath + zipEntry.getName().substring(0, zipEntry.getName().length() - 1));
 			if (!isWithinDirectory(outPath, dir)) {
 				return;
@@ -147,15 +147,19 @@ public class PegasusUtil {
 				return;
 			}
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file), 2048);
-			int c;
-			while ((c = zis.read()) != -1) {
-				bos.write(c);
+			try {
+				int c;
+				while ((c = zis.read()) != -1) {
+					bos.write(c);
+				}
+			} finally {
+				bos.close();
 			}
-			bos.close();
 		}
 
 	}
@@ -296,6 +300,7 @@ public class PegasusUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		byte[] outByte = outStream.toByteArray();

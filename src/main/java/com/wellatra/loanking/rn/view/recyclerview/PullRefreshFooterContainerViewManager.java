@@ -18,7 +18,7 @@ public class PullRefreshFooterContainerViewManager extends ViewGroupManager<Pull
     @Override
     public void addView(PullRefreshFooterContainerView parent, View child, int index) {
         // An end-container child is only remembered and not laid out. Any other child replaces all
-        // current children and is centred, so at most one normal child is shown.
+        // current children and is centred, so at most one normal child is shown, at layout index 0.
         boolean isCustomFooterEndView = child instanceof PullRefreshFooterEndContainerView;
         if (isCustomFooterEndView) {
             parent.setCustomFooterEndView(child);
@@ -27,7 +27,7 @@ public class PullRefreshFooterContainerViewManager extends ViewGroupManager<Pull
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             child.setLayoutParams(layoutParams);
-            super.addView(parent, child, index);
+            super.addView(parent, child, 0);
         }
     }
 
@@ -59,6 +59,18 @@ public class PullRefreshFooterContainerViewManager extends ViewGroupManager<Pull
             footerView = parent.getCustomFooterEndView();
         }
         return footerView;
+    }
+
+    /**
+     * An index past the real children is the remembered end view, which is forgotten instead.
+     */
+    @Override
+    public void removeViewAt(PullRefreshFooterContainerView parent, int index) {
+        if (index >= super.getChildCount(parent)) {
+            parent.setCustomFooterEndView(null);
+        } else {
+            super.removeViewAt(parent, index);
+        }
     }
 
     @Override

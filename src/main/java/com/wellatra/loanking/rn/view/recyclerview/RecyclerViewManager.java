@@ -124,7 +124,8 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
                 || parent.getMode() == PullToRefreshBase.Mode.PULL_FROM_START)) {
             return parent.getChildAt(0);
         }
-        if (index == 1 && (parent.getMode() == PullToRefreshBase.Mode.BOTH
+        // The footer takes the slot after the header's, or slot 0 when pulling from the end only.
+        if (index == getDiffCount(parent) - 1 && (parent.getMode() == PullToRefreshBase.Mode.BOTH
                 || parent.getMode() == PullToRefreshBase.Mode.PULL_FROM_END)) {
             return parent.getChildAt(parent.getChildCount() - 1);
         }

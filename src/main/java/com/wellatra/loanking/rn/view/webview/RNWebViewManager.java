@@ -107,11 +107,15 @@ public class RNWebViewManager extends SimpleViewManager<RNWebView> {
                         new PageFinishedEvent(webView.getId(), url, webView.canGoBack(), webView.canGoForward()));
             }
 
+            // From API 23 the base class forwards main-frame errors here from the overload below,
+            // which has already dispatched them.
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(
-                        new PageFailedEvent(webView.getId(), description));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(
+                            new PageFailedEvent(webView.getId(), description));
+                }
             }
 
             // This overload only exists from API 23, so it dispatches only there. The error

@@ -30,6 +30,7 @@ import java.util.List;
 
 import static com.wellatra.loanking.rn.view.ViewManagersTest.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +122,26 @@ public class RecyclerViewManagerTest {
         manager.addView(list, second, 1);
         assertSame(second, manager.getChildAt(list, 1));
         assertSame(first, manager.getChildAt(list, 2));
+
+        // Pulling from the end only: the footer is slot 0 and the items follow it.
+        host.setProps(list, "refreshMode", "PULL_FROM_END");
+        assertSame(list.getChildAt(list.getChildCount() - 1), manager.getChildAt(list, 0));
+        assertSame(second, manager.getChildAt(list, 1));
+    }
+
+    @Test
+    public void footerContainerShowsOneChildAndForgetsItsEndView() {
+        PullRefreshFooterContainerViewManager footers = host.viewManager("AndroidPullRefreshFooterContainerView");
+        PullRefreshFooterContainerView footer = host.createView("AndroidPullRefreshFooterContainerView", activity);
+        footers.addView(footer, host.createView("AndroidPullRefreshFooterEndContainerView", activity), 0);
+        View loading = host.createView("RCTView", activity);
+        footers.addView(footer, loading, 1);
+        assertSame(loading, footer.getChildAt(0));
+        assertEquals(2, footers.getChildCount(footer));
+
+        footers.removeAllViews(footer);
+        assertEquals(0, footers.getChildCount(footer));
+        assertNull(footer.getCustomFooterEndView());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.wellatra.loanking.rn.view.webview;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -70,8 +74,8 @@ public class RNWebViewManagerTest {
     }
 
     /**
-     * Plays the web engine for the URL last given to the view: fetches it and reports start,
-     * progress, title and finish, or the failure, to the view's clients.
+     * Plays the web engine (API 23 and later) for the URL last given to the view: fetches it and
+     * reports start, progress, title and finish, or the main frame's failure, to the view's clients.
      */
     private static void load(RNWebView web) {
         ShadowWebView engine = shadowOf(web);
@@ -85,7 +89,19 @@ public class RNWebViewManagerTest {
             engine.getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
             client.onPageFinished(web, url);
         } catch (IOException e) {
-            client.onReceivedError(web, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : true);
+            client.onReceivedError(web, request, new WebResourceError() {
+                @Override
+                public int getErrorCode() {
+                    return WebViewClient.ERROR_CONNECT;
+                }
+
+                @Override
+                public CharSequence getDescription() {
+                    return e.toString();
+                }
+            });
         }
     }
 
