@@ -2,6 +2,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -28,10 +32,14 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's servers (api.loanhub.example, api.service.example, m/bbs.loanhub.example,
- * statistic.datacenter.example, appad01.vendor.example), reached via -Djdk.net.hosts.file=stubs/hosts.
- * Run: java stubs/server/StubServer.java [port=80] [dataDir=stubs/server/data]; in a JVM: start/stop.
+ * statistic.datacenter.example, appad01.vendor.example), reached via -Djdk.net.hosts.file=stubs/hosts, over
+ * HTTPS with the key and certificate stubs/server/tls.sh makes (target/stub-tls/server.p12).
+ * Run: java stubs/server/StubServer.java [port=443] [dataDir=stubs/server/data]; in a JVM: start/stop.
  * Every request is recorded (hits(), GET /__stub/hits). Replies are built from the data dir:
  * POST /MxdService/versionUpdate from version.properties; POST /PegasusService/checkPegasusConfig lists
  * pegasus/PAGE/VERSION.zip (newest per page); multipart POSTs are stored under uploads/; any other POST
@@ -69,9 +77,11 @@ public class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static File dataDir;
+    private static final File KEYSTORE = new File("target/stub-tls/server.p12");
+    private static final char[] KEYSTORE_PASSWORD = "stubserver".toCharArray();
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         start(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
         System.out.println("StubServer on " + server.getAddress() + ", data " + dataDir);
     }
@@ -81,11 +91,28 @@ public class StubServer {
         HITS.clear();
         dataDir = dir.getCanonicalFile();
         // Listens where the hosts file (-Djdk.net.hosts.file=stubs/hosts) points the app's servers.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.loanhub.example"), port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.loanhub.example"), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server = https;
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", StubServer::handle);
         server.start();
+    }
+
+    /** TLS with the stub server's key and certificate for the app's host names. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, KEYSTORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
@@ -153,7 +180,7 @@ public class StubServer {
         }
         String apk = p.getProperty("apk", "");
         String data = "{\"message\":" + quote(p.getProperty("message")) + ",\"update_desc\":" + quote(p.getProperty("update_desc"))
-                + ",\"download_url\":" + quote(apk.isEmpty() ? null : "http://" + host + "/" + apk) + "}";
+                + ",\"download_url\":" + quote(apk.isEmpty() ? null : "https://" + host + "/" + apk) + "}";
         reply(ex, 200, response(Long.parseLong(p.getProperty("code", "0").trim()), null, data));
     }
 
@@ -171,7 +198,7 @@ public class StubServer {
             File zip = zips[zips.length - 1];
             items.append(items.length() == 0 ? "" : ",").append("{\"pageName\":").append(quote(dir.getName()))
                     .append(",\"version\":").append(quote(version(zip))).append(",\"state\":1,\"sourceUrl\":")
-                    .append(quote("http://" + host + "/pegasus/" + dir.getName() + "/" + zip.getName())).append("}");
+                    .append(quote("https://" + host + "/pegasus/" + dir.getName() + "/" + zip.getName())).append("}");
         }
         reply(ex, 200, response(0, null, "[" + items + "]"));
     }

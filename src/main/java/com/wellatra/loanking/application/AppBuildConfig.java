@@ -50,11 +50,11 @@ public class AppBuildConfig extends BaseObject{
 		//设置appID
 		applicationId = context.getPackageName().replace(environment.equals("") ? environment : "." + environment, "");
 		
-		base_url = "http://api.loanhub.example";
-		h5_base_url = "http://m.loanhub.example";
-		bbs_base_url = "http://bbs.loanhub.example";
-		i_statistic_url = "http://statistic.datacenter.example/wm.js";
-		push_statistic_url = "http://appad01.vendor.example/appad-api/app/action/batch";
+		base_url = "https://api.loanhub.example";
+		h5_base_url = "https://m.loanhub.example";
+		bbs_base_url = "https://bbs.loanhub.example";
+		i_statistic_url = "https://statistic.datacenter.example/wm.js";
+		push_statistic_url = "https://appad01.vendor.example/appad-api/app/action/batch";
 		needMengJuStatistic = false;
 		debugMode = false;
 		isMajia = false;

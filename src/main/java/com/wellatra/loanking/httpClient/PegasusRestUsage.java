@@ -16,7 +16,7 @@ public class PegasusRestUsage extends BaseRestUsage {
         SimpleHttpInterceptor simpleHttpInterceptor = new SimpleHttpInterceptor() {
             @Override
             public String getBaseUrl() {
-                return "http://api.service.example";
+                return "https://api.service.example";
             }
         };
         return simpleHttpInterceptor;

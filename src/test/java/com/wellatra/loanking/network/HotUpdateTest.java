@@ -57,7 +57,7 @@ public class HotUpdateTest {
         zip(new File(data, "pegasus/" + PAGE + "/1.0.1.zip"), "index.android.bundle", "bundle 1.0.1", "../escape.js", "escaped",
                 "assets/logo.png", "png");
         clean();
-        StubServer.start(80, data);
+        StubServer.start(443, data);
     }
 
     @AfterClass

@@ -76,7 +76,7 @@ public class NetworkJobsTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(80, data); // each test counts its own hits
+        StubServer.start(443, data); // each test counts its own hits
         app = VkerApplication.getInstance();
         network(ConnectivityManager.TYPE_MOBILE);
     }
@@ -115,7 +115,7 @@ public class NetworkJobsTest {
     @Test
     public void updateOutcomeFollowsCodeAndNetwork() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppVersion ver = new Gson().fromJson("{\"message\":\"m\",\"download_url\":\"http://api.loanhub.example/app.apk\"}", AppVersion.class);
+        AppVersion ver = new Gson().fromJson("{\"message\":\"m\",\"download_url\":\"https://api.loanhub.example/app.apk\"}", AppVersion.class);
         new UpdateUtil(activity, ver, "0").check();
         new UpdateUtil(activity, ver, "12").check();
         assertNull("no update: no dialog", ShadowAlertDialog.getLatestAlertDialog());

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    private static final String LINK = "http://m.loanhub.example/invite?c=42";
+    private static final String LINK = "https://m.loanhub.example/invite?c=42";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,7 +59,7 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(80, tmp.newFolder("data"));
+        StubServer.start(443, tmp.newFolder("data"));
         // ThirdSDKManager initialises ShareSDK once per process, while each test has its own application.
         ShareSDK.initSDK(RuntimeEnvironment.getApplication());
         host = RNHost.of((ReactApplication) RuntimeEnvironment.getApplication());

@@ -48,7 +48,7 @@ public class StartApp {
 
     @Before
     public void up() throws Exception {
-        StubServer.start(80, new File("stubs/server/data"));
+        StubServer.start(443, new File("stubs/server/data"));
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

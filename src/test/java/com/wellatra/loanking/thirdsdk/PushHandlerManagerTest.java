@@ -72,7 +72,7 @@ public class PushHandlerManagerTest {
 
     @Test
     public void backgroundMessageIsNotifiedAndItsTapOpensSplash() throws Exception {
-        StubServer.start(80, new File("stubs/server/data"));
+        StubServer.start(443, new File("stubs/server/data"));
         ShadowAppProcess.setForeground(false);
         PushManager.getInstance().receivePayload(MESSAGE);
         idle();

@@ -36,7 +36,7 @@ public class MoreMenuTest {
     public void setUp() {
         // btn bit 1 set: the page shows its more-menu.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
-                .putExtra("url", "http://m.loanhub.example/page.html").putExtra("title", "Page").putExtra("btn", 1);
+                .putExtra("url", "https://m.loanhub.example/page.html").putExtra("title", "Page").putExtra("btn", 1);
         more = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get()
                 .findViewById(R.id.moreDropDownView);
     }

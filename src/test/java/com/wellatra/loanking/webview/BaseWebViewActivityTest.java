@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
 
-    private static final String PAGE = "http://m.loanhub.example/page.html";
+    private static final String PAGE = "https://m.loanhub.example/page.html";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -51,7 +51,7 @@ public class BaseWebViewActivityTest {
     public void startServer() throws Exception {
         File data = tmp.newFolder("data");
         Files.write(new File(data, "page.html").toPath(), "<html><title>Page</title></html>".getBytes(StandardCharsets.UTF_8));
-        StubServer.start(80, data);
+        StubServer.start(443, data);
     }
 
     @After
@@ -94,7 +94,7 @@ public class BaseWebViewActivityTest {
 
         MdAppWebView web = a.findViewById(R.id.web_view);
         shadowOf(web).pushEntryToHistory(PAGE);
-        shadowOf(web).pushEntryToHistory("http://m.loanhub.example/next.html");
+        shadowOf(web).pushEntryToHistory("https://m.loanhub.example/next.html");
         a.findViewById(R.id.back_btn).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(a.isFinishing());

@@ -47,7 +47,7 @@ public class WebViewBridgeTest {
     public void openPage() {
         signIn("w1");
         activity = Robolectric.buildActivity(BaseWebViewActivity.class,
-                new Intent().putExtra("url", "http://m.loanhub.example/page.html")).setup().get();
+                new Intent().putExtra("url", "https://m.loanhub.example/page.html")).setup().get();
         web = activity.findViewById(R.id.web_view);
         bridge = (WebViewNativeMethodController) shadowOf(web).getJavascriptInterface("dkwapp");
     }

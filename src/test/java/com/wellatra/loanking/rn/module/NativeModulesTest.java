@@ -76,14 +76,14 @@ public class NativeModulesTest {
     @Test
     public void configureExportsServerAddressesAndDeviceInfo() {
         Map<String, Object> constants = host.<ConfigModule>module("configure").getConstants();
-        assertEquals("http://api.loanhub.example/", constants.get("serverAddress"));
-        assertEquals("http://m.loanhub.example/", constants.get("webAddress"));
+        assertEquals("https://api.loanhub.example/", constants.get("serverAddress"));
+        assertEquals("https://m.loanhub.example/", constants.get("webAddress"));
         assertEquals("release", constants.get("environment"));
         assertEquals("com.wellatra.loanking", constants.get("packageName"));
         assertEquals("official", constants.get("channel"));
         assertEquals("1.0.0", constants.get("appVersion"));
         assertEquals(VkerApplication.getInstance().getServiceUUID(), constants.get("deviceId"));
-        assertEquals("http://m.loanhub.example/vd/mxiaodai/privacy", constants.get("privacyUrl"));
+        assertEquals("https://m.loanhub.example/vd/mxiaodai/privacy", constants.get("privacyUrl"));
     }
 
     @Test
@@ -189,7 +189,7 @@ public class NativeModulesTest {
 
     @Test
     public void trackSendsTheParamsWithTheDeviceInfoToTheStatisticServer() throws Exception {
-        StubServer.start(80, new File("stubs/server/data"));
+        StubServer.start(443, new File("stubs/server/data"));
         host.call("statistics", "track", JavaNativeMap.of("wmpagename", "mdlloan", "wmelementid", "apply", "index", 2, "note", null));
         Map<String, String> params = awaitHits("/wm.js", 1).get(0).params();
         assertEquals("dkwapp", params.get("StatType"));
@@ -202,7 +202,7 @@ public class NativeModulesTest {
 
     @Test
     public void trackPushPostsTheChannelInfoOnlyWhenEnabled() throws Exception {
-        StubServer.start(80, new File("stubs/server/data"));
+        StubServer.start(443, new File("stubs/server/data"));
         String path = "/appad-api/app/action/batch";
         List<Object> actions = new ArrayList<>();
         actions.add("register");

@@ -139,12 +139,12 @@ public class NavigationModuleTest {
         assertEquals(BaseWebViewActivity.class.getName(), next());
         assertNull(next());
 
-        host.call("navigation", "withdrawFlow", "http://m.loanhub.example/withdraw");
+        host.call("navigation", "withdrawFlow", "https://m.loanhub.example/withdraw");
         frame();
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(801, started.requestCode);
         BaseSegueParams segue = (BaseSegueParams) started.intent.getSerializableExtra("segue");
-        assertEquals("http://m.loanhub.example/withdraw", segue.getWeb().getUrl());
+        assertEquals("https://m.loanhub.example/withdraw", segue.getWeb().getUrl());
         // The flow's page, opened for this result, hands back the app page it asks for and closes.
         BaseWebViewActivity flowPage = Robolectric.buildActivity(BaseWebViewActivity.class, started.intent).setup().get();
         shadowOf(flowPage).setCallingActivity(page.getComponentName());

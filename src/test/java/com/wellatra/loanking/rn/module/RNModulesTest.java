@@ -96,9 +96,9 @@ public class RNModulesTest {
         File data = tmp.newFolder("data");
         new File(data, "app").mkdirs();
         Files.write(new File(data, "app/loan-2.apk").toPath(), apk);
-        StubServer.start(80, data);
+        StubServer.start(443, data);
 
-        host.call("downLoad", "downLoadFromUrl", "http://api.loanhub.example/app/loan-2.apk");
+        host.call("downLoad", "downLoadFromUrl", "https://api.loanhub.example/app/loan-2.apk");
         Intent install = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(FileHelper.getInstallFile(app).toPath()));
@@ -106,9 +106,9 @@ public class RNModulesTest {
 
     @Test
     public void failedDownLoadSavesNothingAndSaysSo() throws Exception {
-        StubServer.start(80, tmp.newFolder("data"));
+        StubServer.start(443, tmp.newFolder("data"));
 
-        host.call("downLoad", "downLoadFromUrl", "http://api.loanhub.example/app/none.apk");
+        host.call("downLoad", "downLoadFromUrl", "https://api.loanhub.example/app/none.apk");
         assertEquals("下载失败", await(ShadowToast::getTextOfLatestToast));
         assertFalse(FileHelper.getInstallFile(app).exists());
         assertNull(shadowOf(activity).getNextStartedActivity());

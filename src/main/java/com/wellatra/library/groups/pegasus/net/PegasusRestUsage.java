@@ -34,7 +34,7 @@ public class PegasusRestUsage extends BaseRestUsage {
 
             @Override
             public String getBaseUrl() {
-                return  "http://api.service.example";
+                return  "https://api.service.example";
             }
         };
     }

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RNWebViewManagerTest {
 
-    private static final String PAGE = "http://m.loanhub.example/page.html";
+    private static final String PAGE = "https://m.loanhub.example/page.html";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -62,7 +62,7 @@ public class RNWebViewManagerTest {
         File data = temp.newFolder();
         Files.write(new File(data, "page.html").toPath(),
                 "<html><head><title>Offers</title></head><body>ok</body></html>".getBytes(StandardCharsets.UTF_8));
-        StubServer.start(80, data);
+        StubServer.start(443, data);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host = new RNHost(RuntimeEnvironment.getApplication(), new RNReactPackage());
         host.context().onHostResume(activity);
