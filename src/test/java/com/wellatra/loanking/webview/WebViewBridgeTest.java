@@ -112,6 +112,16 @@ public class WebViewBridgeTest {
     }
 
     @Test
+    public void pagesOfOtherSitesOpenNoPageAndGetNoAnswer() {
+        web.loadUrl("https://offers.other.example/m.loanhub.example/page.html");
+        bridge.segueAppSpecifiedPage("{\"dest\":\"BaseWebViewActivity\",\"segue\":{\"web\":{\"url\":\"u\"}}}");
+        bridge.getUserInfo();
+        idle(100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("https://offers.other.example/m.loanhub.example/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void alarmsAreAddedMatchedAndDeletedForTheSignedInUser() {
         NotificationCenterController alarms = new NotificationCenterController(activity);
         bridge.addAlarmList("{\"alarmday\":1203,\"notificationType\":1,\"voice\":true}");

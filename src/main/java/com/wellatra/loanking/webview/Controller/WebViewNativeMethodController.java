@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.reflect.TypeToken;
+import com.wellatra.loanking.application.AppBuildConfig;
+import com.wellatra.loanking.application.VkerApplication;
 import com.wellatra.loanking.base.BaseActivity;
 import com.wellatra.loanking.base.GlobalHolder;
 import com.wellatra.loanking.utils.L;
@@ -308,10 +310,7 @@ public class WebViewNativeMethodController implements Serializable {
 			return;
 		}
 		GlobalPageSegue globalPageSegue = WebViewNativeHelperController.INSTANCE.jsonDeserialize(json,new TypeToken<GlobalPageSegue>() {});
-		if(context instanceof BaseWebViewActivity && ((Activity) context).getCallingActivity()!=null){
-			((Activity) context).setResult(Activity.RESULT_OK, new Intent().putExtra("data", globalPageSegue));
-			((Activity) context).finish();
-		}else if(this.webView==null){
+		if(this.webView==null){
 			this.segueAppSpecifiedPages(globalPageSegue);
 		}else{
 			this.runOnMainThread(globalPageSegue);
@@ -568,7 +567,10 @@ public class WebViewNativeMethodController implements Serializable {
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
-					callJavaScript(method, json);
+					// Only the app's own pages get answers.
+					if (isAppPage(webView.getUrl())) {
+						callJavaScript(method, json);
+					}
 				}
 			});
 		}
@@ -583,10 +585,32 @@ public class WebViewNativeMethodController implements Serializable {
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
-					segueAppSpecifiedPages(globalPageSegue);
+					// Only the app's own pages open app pages; a page opened for a result hands it back.
+					if (!isAppPage(webView.getUrl())) {
+						return;
+					}
+					if (context instanceof BaseWebViewActivity && ((Activity) context).getCallingActivity() != null) {
+						((Activity) context).setResult(Activity.RESULT_OK, new Intent().putExtra("data", globalPageSegue));
+						((Activity) context).finish();
+					} else {
+						segueAppSpecifiedPages(globalPageSegue);
+					}
 				}
 			});
 		}
+	}
+
+	/**
+	 * Whether url is a page of the app's own H5 or forum site.
+	 */
+	private boolean isAppPage(String url) {
+		AppBuildConfig config = VkerApplication.getInstance().getConfig();
+		for (String site : new String[]{config.getH5_base_url(), config.getBbs_base_url()}) {
+			if (url != null && (url.equals(site) || url.startsWith(site + "/"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

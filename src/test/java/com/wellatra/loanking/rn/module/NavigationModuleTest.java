@@ -150,6 +150,7 @@ public class NavigationModuleTest {
         shadowOf(flowPage).setCallingActivity(page.getComponentName());
         MdAppWebView web = flowPage.findViewById(R.id.web_view);
         ((WebViewNativeMethodController) shadowOf(web).getJavascriptInterface("dkwapp")).segueAppSpecifiedPage("{\"dest\":\"mdlmain\"}");
+        frame();
         assertTrue(flowPage.isFinishing());
         shadow.receiveResult(started.intent, shadowOf(flowPage).getResultCode(), shadowOf(flowPage).getResultIntent());
         assertEquals(MDLMainActivity.class.getName(), next());
