@@ -181,8 +181,8 @@ public class HotUpdateTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Waits while the main looper runs what the HTTP threads post to it. */
-    static void sleep(long millis) {
+    /** Waits while the main looper runs what other threads post to it. */
+    public static void sleep(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {

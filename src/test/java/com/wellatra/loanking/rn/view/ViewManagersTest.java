@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,15 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.wellatra.loanking.network.HotUpdateTest.sleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27 and 30-32: views JS creates by their managers' names. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +82,7 @@ public class ViewManagersTest {
     }
 
     @Test
-    public void noticeScrollRotatesItsItemsOnceItsListHasSeveral() throws Exception {
+    public void noticeScrollRotatesItsItemsOnceItsListHasSeveral() {
         NoticeScrollView view = new NoticeScrollView(activity).setLines(3).setSchedule(50);
         view.setInfo(notice("{\"title\":\"first\"}"));
         view.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
@@ -93,7 +91,7 @@ public class ViewManagersTest {
         activity.setContentView(view);
         // Three rows of two items: the slide brings item 1 to the top.
         for (int i = 0; i < 100 && clicked[0] != 1; i++) {
-            waitAndIdle(20);
+            sleep(20);
             view.performClick();
         }
         assertEquals(1, clicked[0]);
@@ -101,19 +99,19 @@ public class ViewManagersTest {
     }
 
     @Test
-    public void noticeScrollStopsOnDetachNewInfoAndRestart() throws Exception {
+    public void noticeScrollStopsOnDetachNewInfoAndRestart() {
         NoticeScrollView detached = new NoticeScrollView(activity).setSchedule(50);
         detached.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
         activity.setContentView(detached);
         ((ViewGroup) detached.getParent()).removeView(detached);
-        waitAndIdle(150);
+        sleep(150);
         assertEquals(0, scheduleThreads(detached));
 
         NoticeScrollView emptied = new NoticeScrollView(activity).setSchedule(50);
         emptied.setInfo(notice("{\"title\":\"first\"},{\"title\":\"second\"}"));
         emptied.startAutoScroll();
         emptied.setInfo(notice(""));
-        waitAndIdle(150);
+        sleep(150);
         assertEquals(0, scheduleThreads(emptied));
 
         NoticeScrollView restarted = new NoticeScrollView(activity).setSchedule(50);
@@ -121,20 +119,13 @@ public class ViewManagersTest {
         restarted.startAutoScroll();
         restarted.stopAutoScroll();
         restarted.startAutoScroll();
-        waitAndIdle(150);
+        sleep(150);
         assertEquals(1, scheduleThreads(restarted));
         restarted.stopAutoScroll();
     }
 
     private static ComponentInfo notice(String images) {
         return new Gson().fromJson("{\"title\":\"Notice\",\"images\":[" + images + "]}", ComponentInfo.class);
-    }
-
-    private static void waitAndIdle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     private static long scheduleThreads(NoticeScrollView view) {
