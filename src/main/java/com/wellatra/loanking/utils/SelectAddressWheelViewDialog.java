@@ -48,13 +48,13 @@ public class SelectAddressWheelViewDialog {
 	public void showDialog() {
 		if(selectWheelViewDialog == null) {
 			iniProviceCity();
-			selectWheelViewDialog = new Dialog(context, 2131624106);
+			selectWheelViewDialog = new Dialog(context, R.style.SelectWheelDialog);
 			selectWheelViewDialog.setCanceledOnTouchOutside(true);
 			// The back key does not close the dialog. It is closed only through dismissDialog().
 			selectWheelViewDialog.setCancelable(false);
 			
 			Window window = selectWheelViewDialog.getWindow();
-			window.setContentView(2131427378);
+			window.setContentView(R.layout.dialog_selectwheelview);
 			
 			window.setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
 			

@@ -66,12 +66,12 @@ public class SelectMultiWheelViewDialog {
 
 	public void showDialog(){
 		if(selectWheelViewDialog == null){
-			selectWheelViewDialog = new Dialog(context, 2131624106);
+			selectWheelViewDialog = new Dialog(context, R.style.SelectWheelDialog);
 			selectWheelViewDialog.setCanceledOnTouchOutside(true);
 			selectWheelViewDialog.setCancelable(false);
 			
 			Window window = selectWheelViewDialog.getWindow();
-			window.setContentView(2131427378);
+			window.setContentView(R.layout.dialog_selectwheelview);
 			
 			window.setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
 			

@@ -41,7 +41,7 @@ public class EmptyLoadFailView extends RelativeLayout {
      * The child lookups must come after inflate, because the children exist only once it has run.
      */
     private void init() {
-        inflate(getContext(), 2131427394, this);
+        inflate(getContext(), R.layout.layout_empty_load_fail_view, this);
         emptyRelay = (RelativeLayout) findViewById(R.id.emptyRelay);
         emptyTxtView = (TextView) findViewById(R.id.emptyTxtView);
     }

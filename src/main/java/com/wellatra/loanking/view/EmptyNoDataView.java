@@ -33,7 +33,7 @@ public class EmptyNoDataView extends LinearLayout {
     }
 
     private void init() {
-        inflate(getContext(), 2131427393, this);
+        inflate(getContext(), R.layout.layout_empty_no_data_view, this);
         emptyTxtView = (TextView) findViewById(R.id.emptyTxtView);
         emptyBtn = (TextView) findViewById(R.id.emptyBtn);
         // Even a null listener makes this view clickable, so taps on it are consumed instead of

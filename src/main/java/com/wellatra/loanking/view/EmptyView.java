@@ -39,7 +39,7 @@ public class EmptyView extends RelativeLayout {
     private void init() {
         // Both children are looked up by id after inflating; findViewById gives null for an id the
         // layout lacks.
-        inflate(getContext(), 2131427395, this);
+        inflate(getContext(), R.layout.layout_empty_view, this);
         loadFailView = (EmptyLoadFailView) findViewById(R.id.loadFailView);
         noDataView = (EmptyNoDataView) findViewById(R.id.noDataView);
     }

@@ -19,9 +19,9 @@ import java.util.HashMap;
  */
 public class MoreDropDownView extends RelativeLayout {
 
-    private final int DEFAULT_ICON_RES_ID = 2131230919;
+    private final int DEFAULT_ICON_RES_ID = R.drawable.common_header_more_normal;
     private MoreMenuListPopWindow moreMenuListPopWindow;
-    private int iconResId = 2131230919;
+    private int iconResId = DEFAULT_ICON_RES_ID;
     private BadgeView newMsgBadgeView;
     boolean direction;
     private ImageView iconImgView;
@@ -70,9 +70,9 @@ public class MoreDropDownView extends RelativeLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.moreDropDownView);
-        iconResId = typedArray.getResourceId(8, DEFAULT_ICON_RES_ID);
-        direction = typedArray.getBoolean(0, false);
-        isFromMessageFragment = typedArray.getBoolean(2, false);
+        iconResId = typedArray.getResourceId(R.styleable.moreDropDownView_moreIcon, DEFAULT_ICON_RES_ID);
+        direction = typedArray.getBoolean(R.styleable.moreDropDownView_direction, false);
+        isFromMessageFragment = typedArray.getBoolean(R.styleable.moreDropDownView_isFromMessageFragment, false);
         typedArray.recycle();
     }
 
@@ -100,7 +100,7 @@ public class MoreDropDownView extends RelativeLayout {
         newMsgBadgeView.setBadgePosition(2);
         newMsgBadgeView.setTextSize(0, 1);//小红点没有数字
         newMsgBadgeView.setBadgeMargin(DensityUtil.dp2px(getContext(), 6), DensityUtil.dp2px(getContext(), 13));//相对于控件坐标轴的位置
-        newMsgBadgeView.setBackgroundResource(2131230895);
+        newMsgBadgeView.setBackgroundResource(R.drawable.icon_red_dot);
         newMsgBadgeView.setGravity(Gravity.CENTER);
 
         this.setOnClickListener(new OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import com.wellatra.loanking.R;
 import com.wellatra.loanking.view.pullrefresh.PullToRefreshBase;
 
 /**
@@ -64,7 +65,7 @@ public class FrameLoadingLayout extends LoadingLayout {
     @Override
     protected int getDefaultDrawableResId() {
         // 默认的loading drawable资源
-        return 2131230948;
+        return R.drawable.loading;
     }
 
     @Override
