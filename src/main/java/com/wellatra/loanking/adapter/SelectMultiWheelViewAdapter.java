@@ -27,9 +27,9 @@ public class SelectMultiWheelViewAdapter implements WheelAdapter{
 
 	@Override
 	public String getItem(int index) {
-		SubContains provinceCity = getItemObject(index);
-		if (provinceCity != null) {
-			return provinceCity.getTitle();
+		SubContains subContains = getItemObject(index);
+		if (subContains != null) {
+			return subContains.getTitle();
 		}
 		
 		return "";

@@ -25,14 +25,14 @@ public class AppBaseRestUsage extends BaseRestUsage {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<>();
-                String str_wid = AppBaseRestUsage.this.getWid();
+                String wid = AppBaseRestUsage.this.getWid();
                 // A null uuid or pageName is sent as "". The wid is put as it is and stays null
                 // until setWid is called.
                 String uuid = VkerApplication.getInstance().getServiceUUID() == null ? "" : VkerApplication.getInstance().getServiceUUID();
                 String pageName = VkerApplication.getInstance().getPageName() == null ? "" : VkerApplication.getInstance().getPageName();
                 header.put("uuid", uuid);
                 header.put("pageName", pageName);
-                header.put("wid", str_wid);
+                header.put("wid", wid);
                 return header;
             }
 

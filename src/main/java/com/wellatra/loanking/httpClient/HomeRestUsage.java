@@ -11,11 +11,11 @@ import com.wellatra.loanking.entities.request.BaseRequest;
  */
 public class HomeRestUsage extends AppBaseRestUsage {
 
-    public void versionUpdate(Context context, int response_code, String identification) {
+    public void versionUpdate(Context context, int requestId, String identification) {
         String url = "/MxdService/versionUpdate";
         // The empty body makes an anonymous subclass, so AppVersion is kept in its generic
-        // superclass. The result is tagged with response_code and identification.
-        NewCustomResponseHandler<AppVersion> responseHandler = new NewCustomResponseHandler<AppVersion>(response_code, identification) {
+        // superclass. The result is tagged with requestId and identification.
+        NewCustomResponseHandler<AppVersion> responseHandler = new NewCustomResponseHandler<AppVersion>(requestId, identification) {
         };
         // The request body is an empty BaseRequest.
         post(context, url, new BaseRequest(), responseHandler);

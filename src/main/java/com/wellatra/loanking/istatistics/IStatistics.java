@@ -107,12 +107,12 @@ public class IStatistics extends IStatisticsBase {
         pageStatistic(pageName, elementId, "tap", null);
     }
 
-    public void pageStatisticPushMessage(String pageName, String elementId, String pushMessage, GlobalPageSegue mGlobalPageSegue) {
-        Map<String, String> mHashMap = new HashMap<String, String>();
-        mHashMap.put("content", pushMessage);
-        // mGlobalPageSegue must not be null. A null pushMessage is sent as "null".
-        mHashMap.put("segue", mGlobalPageSegue.toString());
-        pageStatistic(pageName, elementId, "tap", mHashMap);
+    public void pageStatisticPushMessage(String pageName, String elementId, String pushMessage, GlobalPageSegue segue) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("content", pushMessage);
+        // segue must not be null. A null pushMessage is sent as "null".
+        params.put("segue", segue.toString());
+        pageStatistic(pageName, elementId, "tap", params);
     }
 
     /**

@@ -17,9 +17,9 @@ import java.io.File;
  */
 public class ImageUtils {
 
-    private static final int REQUEST_CODE_CAMERA = 5001;
-    private static final int REQUEST_CODE_ALBUM = 5002;
-    private static final int REQUEST_CODE_CROP = 5003;
+    public static final int REQUEST_CODE_CAMERA = 5001;
+    public static final int REQUEST_CODE_ALBUM = 5002;
+    public static final int REQUEST_CODE_CROP = 5003;
 
     private static final String CAMERA_FILE_NAME = "camera.jpg";
 

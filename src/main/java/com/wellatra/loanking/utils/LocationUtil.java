@@ -125,23 +125,23 @@ public class LocationUtil {
         startLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // A fix without city, province or city code counts as a failure, even with error
-                // code 0.
+                // A fix without city, province or city code counts as a failure, even with
+                // LOCATION_SUCCESS.
                 if (aMapLocation == null
-                        || aMapLocation.getErrorCode() != 0
+                        || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS
                         || Util.isEmpty(aMapLocation.getCity())
                         || Util.isEmpty(aMapLocation.getProvince())
                         || Util.isEmpty(aMapLocation.getCityCode())) {
                     mErrorCount++;
                     if (aMapLocation != null) {
-                        L.d("initLBS 定位失败 ===>code:" + aMapLocation.getErrorCode() + " " + 12);
+                        L.d("initLBS 定位失败 ===>code:" + aMapLocation.getErrorCode() + " " + AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
                     } else {
                         L.d("initLBS 定位失败 ===>");
                     }
-                    // Gives up after 10 failures, or at once on code 12 or on a zero-code fix
+                    // Gives up after 10 failures, or at once on a permission failure or on a zero-code fix
                     // missing address fields. Otherwise the client keeps running, the state stays
                     // ING and the next interval retries.
-                    if (mErrorCount >= MAX_ERROR_COUNT || (aMapLocation != null && (aMapLocation.getErrorCode() == 12 || aMapLocation.getErrorCode() == 0))) {
+                    if (mErrorCount >= MAX_ERROR_COUNT || (aMapLocation != null && (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS))) {
                         mLocationState = STATE_LOCATION_FAIL;
                         destroy();
                         onLocationCallback();

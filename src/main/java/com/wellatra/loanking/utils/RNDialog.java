@@ -86,14 +86,14 @@ public class RNDialog extends Dialog implements View.OnClickListener {
         this.mListener = mListener;
     }
 
-    public void showNormalView(String title, String content, String leftText, String RightTesxt) {
+    public void showNormalView(String title, String content, String leftText, String rightText) {
         bottomLayout.setVisibility(View.VISIBLE);
         onlyOneButtonView.setVisibility(View.GONE);
 
         titleView.setText(title);
         contentView.setText(content);
         cancleView.setText(leftText);
-        sureView.setText(RightTesxt);
+        sureView.setText(rightText);
         show();
     }
 

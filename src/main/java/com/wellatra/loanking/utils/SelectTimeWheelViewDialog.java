@@ -121,7 +121,7 @@ public class SelectTimeWheelViewDialog {
             btnsure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (onSelectTimeListener != null){
                         // The month passed here is 1..12, not the 0-based Calendar month.
                         onSelectTimeListener.select(selectYear, selectMonth, selectDay);

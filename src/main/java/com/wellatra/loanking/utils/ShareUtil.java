@@ -341,8 +341,8 @@ public class ShareUtil {
         public LinkedSortPlatform next = null;
         public LinkedSortPlatform last = null;
 
-        public LinkedSortPlatform(Platform paramsPlatform) {
-            this.platform = paramsPlatform;
+        public LinkedSortPlatform(Platform platform) {
+            this.platform = platform;
             this.last = this;
         }
     }

@@ -3,6 +3,7 @@ package com.wellatra.loanking.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,15 +91,14 @@ public class MoreDropDownView extends RelativeLayout {
         iconImgView.setMinimumWidth(DensityUtil.dp2px(getContext(), 45));
         iconImgView.setMinimumHeight(DensityUtil.dp2px(getContext(), 50));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(iconImgView, layoutParams);
 
         // Square badge, 7 dp on each side, anchored to the icon.
         int badgeViewSize = DensityUtil.dp2px(getContext(), 7);
         newMsgBadgeView = new BadgeView(getContext(), iconImgView, badgeViewSize, badgeViewSize);
-        newMsgBadgeView.setBadgePosition(2);
-        newMsgBadgeView.setTextSize(0, 1);//小红点没有数字
+        newMsgBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+        newMsgBadgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1);//小红点没有数字
         newMsgBadgeView.setBadgeMargin(DensityUtil.dp2px(getContext(), 6), DensityUtil.dp2px(getContext(), 13));//相对于控件坐标轴的位置
         newMsgBadgeView.setBackgroundResource(R.drawable.icon_red_dot);
         newMsgBadgeView.setGravity(Gravity.CENTER);
@@ -137,42 +137,42 @@ public class MoreDropDownView extends RelativeLayout {
     }
 
     /**
-     * formMessageList defaults to true here, as it does in the addMenu overloads that omit it.
+     * isNeedLoginClick defaults to true here, as it does in the addMenu overloads that omit it.
      */
-    public void replaceMenu(int iconResId, int stringResId,
-                            String clickEvent) {
-        replaceMenu(iconResId, stringResId, clickEvent, true);
+    public void replaceMenu(int position, int menuIconId,
+                            String menuName) {
+        replaceMenu(position, menuIconId, menuName, true);
     }
 
-    public void replaceMenu(int iconResId, int stringResId,
-                            String clickEvent, boolean formMessageList) {
+    public void replaceMenu(int position, int menuIconId,
+                            String menuName, boolean isNeedLoginClick) {
         if (null != moreMenuListPopWindow) {
-            moreMenuListPopWindow.replaceMenu(iconResId, stringResId, clickEvent, formMessageList);
+            moreMenuListPopWindow.replaceMenu(position, menuIconId, menuName, isNeedLoginClick);
         }
     }
 
 
-    public void addMenu(int stringResId, String clickEvent) {
+    public void addMenu(int menuIconId, String menuName) {
         if (null != moreMenuListPopWindow) {
-            moreMenuListPopWindow.addMenu(stringResId, clickEvent, true);
+            moreMenuListPopWindow.addMenu(menuIconId, menuName, true);
         }
     }
 
-    public void addMenu(int stringResId, String clickEvent, boolean formMessageList) {
+    public void addMenu(int menuIconId, String menuName, boolean isNeedLoginClick) {
         if (null != moreMenuListPopWindow) {
-            moreMenuListPopWindow.addMenu(stringResId, clickEvent, formMessageList);
+            moreMenuListPopWindow.addMenu(menuIconId, menuName, isNeedLoginClick);
         }
     }
 
-    public void addMenu(int iconResId, int stringResId, String clickEvent) {
+    public void addMenu(int position, int menuIconId, String menuName) {
         if (null != moreMenuListPopWindow) {
-            moreMenuListPopWindow.addMenu(iconResId, stringResId, clickEvent, true);
+            moreMenuListPopWindow.addMenu(position, menuIconId, menuName, true);
         }
     }
 
-    public void addMenu(int iconResIds, int stringResId, String clickEvent, boolean formMessageList) {
+    public void addMenu(int position, int menuIconId, String menuName, boolean isNeedLoginClick) {
         if (null != moreMenuListPopWindow) {
-            moreMenuListPopWindow.addMenu(iconResIds, stringResId, clickEvent, formMessageList);
+            moreMenuListPopWindow.addMenu(position, menuIconId, menuName, isNeedLoginClick);
         }
     }
 

@@ -440,7 +440,7 @@ public class MoreMenuListPopWindow {
          * position is the item's index in the current list, which shifts when items are added or
          * removed.
          */
-        void onItemClick(int menuNameIconId, String menuName, int position);
+        void onItemClick(int menuIconResId, String menuName, int position);
     }
 
     private OnItemClickListener onItemClickListener;

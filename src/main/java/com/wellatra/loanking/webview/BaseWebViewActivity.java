@@ -86,18 +86,18 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
         if (segue != null && segue.getWeb() != null) {
             title = segue.getWeb().getTitle();
             url = segue.getWeb().getUrl();
-            isHiddenShareBtn = WebBtnIndex.isBtnShow(segue.getWeb().getBtn(), 2);
-            isHiddenMoreMenu = WebBtnIndex.isBtnShow(segue.getWeb().getBtn(), 1);
-            isHiddenSharedProfitBtn = WebBtnIndex.isBtnShow(segue.getWeb().getBtn(), 4);
-            isHiddenMyRewardBtn = WebBtnIndex.isBtnShow(segue.getWeb().getBtn(), 8);
+            isHiddenShareBtn = WebBtnIndex.isBtnHidden(segue.getWeb().getBtn(), 2);
+            isHiddenMoreMenu = WebBtnIndex.isBtnHidden(segue.getWeb().getBtn(), 1);
+            isHiddenSharedProfitBtn = WebBtnIndex.isBtnHidden(segue.getWeb().getBtn(), 4);
+            isHiddenMyRewardBtn = WebBtnIndex.isBtnHidden(segue.getWeb().getBtn(), 8);
         } else {
             Intent intent = getIntent();
             title = intent.getStringExtra("title");
             url = intent.getStringExtra("url");
-            isHiddenShareBtn = WebBtnIndex.isBtnShow(intent.getIntExtra("btn",1), 2);
-            isHiddenMoreMenu = WebBtnIndex.isBtnShow(intent.getIntExtra("btn",0), 1);
-            isHiddenSharedProfitBtn = WebBtnIndex.isBtnShow(intent.getIntExtra("btn",0), 4);
-            isHiddenMyRewardBtn = WebBtnIndex.isBtnShow(intent.getIntExtra("btn",0), 8);
+            isHiddenShareBtn = WebBtnIndex.isBtnHidden(intent.getIntExtra("btn",1), 2);
+            isHiddenMoreMenu = WebBtnIndex.isBtnHidden(intent.getIntExtra("btn",0), 1);
+            isHiddenSharedProfitBtn = WebBtnIndex.isBtnHidden(intent.getIntExtra("btn",0), 4);
+            isHiddenMyRewardBtn = WebBtnIndex.isBtnHidden(intent.getIntExtra("btn",0), 8);
         }
         initTitleBar();
         initView();
@@ -343,10 +343,10 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String tpStr) {
-                super.onReceivedTitle(view, tpStr);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
                 if (Util.isEmpty(title)) {
-                    setTitle(tpStr);
+                    setTitle(receivedTitle);
                 }
             }
 

@@ -15,6 +15,7 @@ import com.wellatra.loanking.share_sdk.task.DecodeImageTask;
 import com.wellatra.loanking.testhost.RNHost;
 import com.wellatra.loanking.webview.BaseWebViewActivity;
 import com.wellatra.loanking.webview.Controller.WebViewNativeMethodController;
+import com.wellatra.loanking.webview.View.MdAppWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,7 +142,7 @@ public class ShareTest {
         BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class,
                 new Intent().putExtra("url", LINK)).setup().get();
         WebViewNativeMethodController bridge = (WebViewNativeMethodController)
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("dkwapp");
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface(MdAppWebView.JS_BRIDGE_NAME);
         String json = "{\"share\":{\"wechat\":" + item(0) + ",\"qrcode\":" + item(1) + ",\"greenQrcode\":" + item(2) + "}}";
 
         bridge.toShare(json);

@@ -47,7 +47,7 @@ public class MoreMenuTest {
         final List<String> clicks = new ArrayList<>();
         more.setOnItemClickListener(new MoreMenuListPopWindow.OnItemClickListener() {
             @Override
-            public void onItemClick(int menuNameIconId, String menuName, int position) {
+            public void onItemClick(int menuIconResId, String menuName, int position) {
                 clicks.add(menuName + position);
             }
         });
@@ -60,7 +60,7 @@ public class MoreMenuTest {
         // The message item needs sign-in; the home item does not.
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
-        assertEquals("[\u9996\u98751]", clicks.toString());
+        assertEquals("[首页1]", clicks.toString());
         // The popup closes once its hide animation has run.
         assertTrue(popup.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wellatra.loanking.R;
 import com.wellatra.loanking.application.VkerApplication;
+import com.wellatra.loanking.base.BaseActivity;
 import com.wellatra.loanking.database.GlobalDBController;
 import com.wellatra.loanking.entities.UserInfo;
 import com.wellatra.loanking.webview.Controller.NotificationCenterController;
@@ -49,7 +50,7 @@ public class WebViewBridgeTest {
         activity = Robolectric.buildActivity(BaseWebViewActivity.class,
                 new Intent().putExtra("url", "https://m.loanhub.example/page.html")).setup().get();
         web = activity.findViewById(R.id.web_view);
-        bridge = (WebViewNativeMethodController) shadowOf(web).getJavascriptInterface("dkwapp");
+        bridge = (WebViewNativeMethodController) shadowOf(web).getJavascriptInterface(MdAppWebView.JS_BRIDGE_NAME);
     }
 
     @After
@@ -99,11 +100,11 @@ public class WebViewBridgeTest {
         idle(100);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, ((BaseSegueParams) started.getSerializableExtra("segue")).getWeb().getBtn());
+        assertEquals(3, ((BaseSegueParams) started.getSerializableExtra(BaseActivity.EXTRA_SEGUE)).getWeb().getBtn());
 
         bridge.segueAppSpecifiedPage("{\"destClassName\":\"BaseWebView\",\"segue\":{\"web\":{\"url\":\"u\",\"hideShareBtn\":true}}}");
         idle(100);
-        assertEquals(1, ((BaseSegueParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra("segue")).getWeb().getBtn());
+        assertEquals(1, ((BaseSegueParams) shadowOf(activity).getNextStartedActivity().getSerializableExtra(BaseActivity.EXTRA_SEGUE)).getWeb().getBtn());
 
         bridge.segueAppSpecifiedPage("{\"dest\":\"BaseWebView\",\"segue\":{\"log\":1}}");
         bridge.segueAppSpecifiedPage("{\"dest\":\"NoSuchPage\"}");

@@ -231,12 +231,12 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
             case REQ_ID_CHECK_VERSION:
                 BaseResponse baseResponse = msg.getBaseResponse();
                 if (baseResponse != null) {
-                    AppVersion obj = (AppVersion) baseResponse.getData();
-                    if (obj != null) {
+                    AppVersion appVersion = (AppVersion) baseResponse.getData();
+                    if (appVersion != null) {
                         // UpdateUtil is created only when both the response and its data are
                         // non-null. All four callbacks are set before check(), so every outcome
                         // calls back into this activity.
-                        UpdateUtil updateUtil = new UpdateUtil(this, obj, msg.getCode());
+                        UpdateUtil updateUtil = new UpdateUtil(this, appVersion, msg.getCode());
                         updateUtil.iRespCDDef = this;
                         updateUtil.iRespCD0 = this;
                         updateUtil.iPosNormal = this;

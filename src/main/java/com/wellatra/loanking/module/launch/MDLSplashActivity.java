@@ -31,8 +31,8 @@ public class MDLSplashActivity extends BaseActivity implements LocationCallback 
      * failed.
      */
     private final int MAX_LOACTION_TIME = 1500;
-    private final int MSG_LOACTION_TIMEOUT = 100;
-    private final int MSG_ENTER_MAIN = 200;
+    private static final int MSG_LOACTION_TIMEOUT = 100;
+    private static final int MSG_ENTER_MAIN = 200;
     private DelHandler handler;
     private boolean isFirstStartApp; //是否是第一次启动
     private String uriString = null;
@@ -68,12 +68,11 @@ public class MDLSplashActivity extends BaseActivity implements LocationCallback 
                 return;
             }
             switch (msg.what) {
-                // 200 and 100 are the values of MSG_ENTER_MAIN and MSG_LOACTION_TIMEOUT.
-                case 200: { //进入主页面.
+                case MSG_ENTER_MAIN: { //进入主页面.
                     cxt.enterMain();
                 }
                 break;
-                case 100: { //定位超时
+                case MSG_LOACTION_TIMEOUT: { //定位超时
                     L.d(" == 定位超时，setLocationFail ");
                     LocationUtil.getInstance(cxt).setLocationFail();
                 }

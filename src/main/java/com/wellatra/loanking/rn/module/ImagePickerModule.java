@@ -84,7 +84,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 拍照结果
-            case 5001:
+            case ImageUtils.REQUEST_CODE_CAMERA:
                 // ImageUtils keeps the camera URI in a static field; it is cleared on cancel or
                 // failure so a later result cannot reuse it.
                 if (resultCode == Activity.RESULT_OK && ImageUtils.imageUriFromCamera != null && getCurrentActivity() != null) {
@@ -100,7 +100,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
                 }
                 break;
             // 打开相册结果
-            case 5002:
+            case ImageUtils.REQUEST_CODE_ALBUM:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && getCurrentActivity() != null) {
                     if (!noCrop) {
                         // 裁剪图片
@@ -114,7 +114,7 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
                 }
                 break;
             // 裁剪结果
-            case 5003:
+            case ImageUtils.REQUEST_CODE_CROP:
                 // Cropping finishes with a file path, which goes to the String overload.
                 if (resultCode == Activity.RESULT_OK && ImageUtils.cropImageUri != null) {
                     // 返回给JS图片文件路径
@@ -381,8 +381,8 @@ public class ImagePickerModule extends ReactContextBaseJavaModule implements Act
     private boolean checkPermission(Context context, String permission) {
         PackageManager pm = context.getPackageManager();
         if (pm != null) {
-            int packageName = pm.checkPermission(permission, context.getPackageName());
-            return packageName == PackageManager.PERMISSION_GRANTED;
+            int result = pm.checkPermission(permission, context.getPackageName());
+            return result == PackageManager.PERMISSION_GRANTED;
         }
         return false;
     }

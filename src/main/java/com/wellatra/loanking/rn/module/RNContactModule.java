@@ -81,7 +81,7 @@ public class RNContactModule extends ReactContextBaseJavaModule implements Activ
      * the settings tip.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Cleared first so repeated calls do not pile up duplicate entries in the request.
             requestPermissions.clear();
             requestPermissions.add(Manifest.permission.READ_CONTACTS);
@@ -105,14 +105,13 @@ public class RNContactModule extends ReactContextBaseJavaModule implements Activ
         public void onPermissionGranted(int requestCode, String permissionsName[], int[] grantResults, String deniedPermissions[]) {
             int size = grantResults.length;
             for (int i = 0; i < size; i++) {
-                // PERMISSION_GRANTED is 0, so any non-zero entry means a denial and the user is
-                // sent to settings.
-                if (grantResults[i] != 0) {
+                // Any denial sends the user to settings.
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     BqsDFPermissionUtils.openSettingActivity(getCurrentActivity(), tip);
                     return;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // PermissionChecker also takes app-op denial into account, which the grant results
                 // alone do not reflect.
                 if (getCurrentActivity() != null && PermissionChecker.checkSelfPermission(getCurrentActivity(), Manifest.permission.READ_CONTACTS) != PermissionChecker.PERMISSION_GRANTED) {
@@ -127,16 +126,16 @@ public class RNContactModule extends ReactContextBaseJavaModule implements Activ
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == GET_CONTACT_CODE) {
-            // -1 is Activity.RESULT_OK. A cancelled pick returns 0 and is ignored.
-            if (resultCode == -1) {
+            // A cancelled pick is ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 if (getCurrentActivity() != null && data != null && data.getData() != null) {
                     Cursor cursor = null;
                     try {
-                        ContentResolver reContentResolverol = getCurrentActivity().getContentResolver();
-                        cursor = reContentResolverol.query(data.getData(), null, null, null, null);
+                        ContentResolver contentResolver = getCurrentActivity().getContentResolver();
+                        cursor = contentResolver.query(data.getData(), null, null, null, null);
                         String fullName = null;
                         String phoneNum = "";
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // On API 23+ a null cursor is treated as the permission having been
                             // withdrawn.
                             if (cursor == null) {
@@ -148,15 +147,15 @@ public class RNContactModule extends ReactContextBaseJavaModule implements Activ
                             int nameFieldColumnIndex = cursor.getColumnIndex(
                                     ContactsContract.PhoneLookup.DISPLAY_NAME);
                             fullName = cursor.getString(nameFieldColumnIndex);
-                            String conyactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             // Phone numbers live in a separate table keyed by contact id. Only the
                             // first row is used, and phoneNum stays "" when the contact has no
                             // number.
-                            Cursor phonesCur = reContentResolverol.query(
+                            Cursor phonesCur = contentResolver.query(
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
-                                    new String[]{conyactId}, null);
+                                    new String[]{contactId}, null);
                             if (phonesCur.moveToFirst()) {
                                 int numberFieldColumnIndex = phonesCur.getColumnIndex(
                                         ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -175,7 +174,7 @@ public class RNContactModule extends ReactContextBaseJavaModule implements Activ
                                 contactCallback.invoke(success);
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // An empty result on API 23+ is handled like a missing permission.
                                 BqsDFPermissionUtils.openSettingActivity(getCurrentActivity(), tip);
                             }

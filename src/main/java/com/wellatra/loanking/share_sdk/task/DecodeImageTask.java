@@ -28,9 +28,9 @@ public class DecodeImageTask extends ITask {
         // A bitmap that is set and not recycled takes precedence; a recycled bitmap can't be read,
         // so decoding falls back to the uri.
         if (!(bitmap == null || bitmap.isRecycled())) {
-            qrCodeStr = new DecodeUtils(10004).decodeWithBitmap(bitmap, false);
+            qrCodeStr = new DecodeUtils(DecodeUtils.DECODE_DATA_MODE_QRCODE).decodeWithBitmap(bitmap, false);
         } else if (uri != null) {
-            qrCodeStr = new DecodeUtils(10004).decodeWithUri(context, uri, true);
+            qrCodeStr = new DecodeUtils(DecodeUtils.DECODE_DATA_MODE_QRCODE).decodeWithUri(context, uri, true);
         } else {
             // With neither source available, fail without asking the superclass to refresh the UI.
             return new MSG(false, "图片解析异常").setIsCallSuperRefreshUI(false);

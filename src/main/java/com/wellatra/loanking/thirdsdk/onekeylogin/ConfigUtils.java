@@ -81,7 +81,7 @@ class ConfigUtils {
                 //设置登录按钮文字大小
                 .setLogBtnTextSize(15)
                 //设置登录按钮文字颜色
-                .setLogBtnTextColor(0xffffffff)
+                .setLogBtnTextColor(Color.WHITE)
                 //设置登录按钮背景
                 .setLogBtnImgPath(Util.getDrawableFromPath(context, "btn_login"))
                 //设置登录按钮高度
@@ -108,7 +108,7 @@ class ConfigUtils {
                 .setPrivacyOffsetY(326)
                 .setSloganOffsetBottomY(14)
                 .setSloganTextSize(12)
-                .setSloganTextColor(-5000269)
+                .setSloganTextColor(0xffb3b3b3)
                 .setLoadingView(loaddingBar)
                 .setCheckedImgPath(Util.getDrawableFromPath(context, "app_images_checkbox_selected"))
                 .setUncheckedImgPath(Util.getDrawableFromPath(context, "app_images_checkbox_default"))

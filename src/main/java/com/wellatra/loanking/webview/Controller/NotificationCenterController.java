@@ -35,16 +35,16 @@ public class NotificationCenterController implements Serializable {
 		return notificationMap;
 	}
 
-	public boolean opNotification(int f, String json) {
+	public boolean opNotification(int operation, String json) {
 		MNotification notification = null;
 		if (!Util.isEmpty(json)) {
 			notification = WebViewNativeHelperController.INSTANCE.jsonDeserialize(json, new TypeToken<MNotification>() {});
-			return this.opNotification(f, notification);
+			return this.opNotification(operation, notification);
 		}
 		return false;
 	}
 	
-	public boolean opNotification(int f, MNotification notification) {
+	public boolean opNotification(int operation, MNotification notification) {
 		boolean isAddSucceed = false;
 		NotificationCenter notificationCenter = null;
 		GlobalHolder holder = GlobalHolder.getHolder();
@@ -57,7 +57,7 @@ public class NotificationCenterController implements Serializable {
 				if (notificationList == null) {
 					notificationList = new ArrayList<MNotification>();
 				}
-				if (f == 2) { // 添加提醒
+				if (operation == 2) { // 添加提醒
 					isAddSucceed = true;
 					// 第一次添加
 					if (notificationList.size() <= 0) {
@@ -87,7 +87,7 @@ public class NotificationCenterController implements Serializable {
 							}
 						}
 					}
-				} else if (f == 3) { // 删除提醒
+				} else if (operation == 3) { // 删除提醒
 					// 匹配列表中不存在
 					if (notificationList.indexOf(notification) < 0) {
 						isAddSucceed = true;

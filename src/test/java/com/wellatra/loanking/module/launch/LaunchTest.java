@@ -130,7 +130,7 @@ public class LaunchTest {
         grantLocation();
         MDLSplashActivity splash = splash(null);
 
-        deliver(0, "广州市");
+        deliver(AMapLocation.LOCATION_SUCCESS, "广州市");
         assertEquals(23.13, LocationUtil.getInstance(app).tude[0], 0);
         assertNull("waits for the RN app", started(splash));
         mount();
@@ -174,9 +174,9 @@ public class LaunchTest {
         MDLSplashActivity splash = splash(null);
         mount();
 
-        deliver(4, null);
+        deliver(AMapLocation.ERROR_CODE_FAILURE_CONNECTION, null);
         assertNull("a network failure waits for the next fix", started(splash));
-        deliver(12, null);
+        deliver(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION, null);
         assertEquals(MDLMainActivity.class.getName(), started(splash));
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -144,7 +145,7 @@ public class ImagePickerModuleTest {
         Intent request = shadowOf(app).getNextStartedActivity();
         // AndPermission's screen asks Android, and the user declines.
         Robolectric.buildActivity(PermissionActivity.class, request).setup().get()
-                .onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+                .onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         idle(1000);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("为了给您更好的用户体验，请允许打开相机权限", shadowOf(tip).getMessage().toString());

@@ -143,13 +143,13 @@ public class NavigationModuleTest {
         frame();
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(801, started.requestCode);
-        BaseSegueParams segue = (BaseSegueParams) started.intent.getSerializableExtra("segue");
+        BaseSegueParams segue = (BaseSegueParams) started.intent.getSerializableExtra(BaseActivity.EXTRA_SEGUE);
         assertEquals("https://m.loanhub.example/withdraw", segue.getWeb().getUrl());
         // The flow's page, opened for this result, hands back the app page it asks for and closes.
         BaseWebViewActivity flowPage = Robolectric.buildActivity(BaseWebViewActivity.class, started.intent).setup().get();
         shadowOf(flowPage).setCallingActivity(page.getComponentName());
         MdAppWebView web = flowPage.findViewById(R.id.web_view);
-        ((WebViewNativeMethodController) shadowOf(web).getJavascriptInterface("dkwapp")).segueAppSpecifiedPage("{\"dest\":\"mdlmain\"}");
+        ((WebViewNativeMethodController) shadowOf(web).getJavascriptInterface(MdAppWebView.JS_BRIDGE_NAME)).segueAppSpecifiedPage("{\"dest\":\"mdlmain\"}");
         frame();
         assertTrue(flowPage.isFinishing());
         shadow.receiveResult(started.intent, shadowOf(flowPage).getResultCode(), shadowOf(flowPage).getResultIntent());

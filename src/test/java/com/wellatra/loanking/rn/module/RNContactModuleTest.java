@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -137,7 +138,7 @@ public class RNContactModuleTest {
         idle();
         // AndPermission's screen asks Android, and the user declines.
         Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
-                .onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{-1});
+                .onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(tip).getMessage().toString().startsWith("打开联系人失败"));

@@ -110,9 +110,9 @@ public class PegasusDownloadManager {
 
     public boolean downloadAllOfQueue() {
         if (downloadQueue.size() != 0) {
-            PegasusSourceVo pollUrl = downloadQueue.poll();
-            if(pollUrl == null) return false;
-            downloadZipForHybrid(pollUrl.getSourceUrl(), pollUrl);
+            PegasusSourceVo sourceVo = downloadQueue.poll();
+            if(sourceVo == null) return false;
+            downloadZipForHybrid(sourceVo.getSourceUrl(), sourceVo);
             return  true;
         }
         return false;

@@ -29,7 +29,7 @@ public class PegasusUtil {
 	 * @param str
 	 * @return
 	 */
-	public static String isEmptyString(String str) {
+	public static String nullToEmpty(String str) {
 		if (str == null || str.equals(""))
 			return "";
 		else

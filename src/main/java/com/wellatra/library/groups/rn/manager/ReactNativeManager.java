@@ -64,59 +64,59 @@ public class ReactNativeManager extends PegasusResManager {
     /**
      * 处理返回数据
      *
-     * @param remoteDataList
-     * @param localDataList
+     * @param oldConfig
+     * @param newConfig
      * @param downloadManager
      */
     @Override
-    protected void dealwithData(List<PegasusSourceVo> remoteDataList, List<PegasusSourceVo> localDataList, PegasusDownloadManager downloadManager) {
-        if (remoteDataList == null || remoteDataList.size() <= 0) {
-            downloadManager.addAllToDownloadQueue(localDataList);
+    protected void dealwithData(List<PegasusSourceVo> oldConfig, List<PegasusSourceVo> newConfig, PegasusDownloadManager downloadManager) {
+        if (oldConfig == null || oldConfig.size() <= 0) {
+            downloadManager.addAllToDownloadQueue(newConfig);
             return;
         }
-        Map<String, PegasusSourceVo> localMap = getConfigMap(localDataList);
-        compareLocalToServer(localMap, remoteDataList, downloadManager);
+        Map<String, PegasusSourceVo> newConfigMap = getConfigMap(newConfig);
+        compareLocalToServer(newConfigMap, oldConfig, downloadManager);
 
-        downloadNewData(localMap, downloadManager);
+        downloadNewData(newConfigMap, downloadManager);
 
     }
 
     /**
      * 比较本地与服务器差异数据
      *
-     * @param localMap
-     * @param remoteDataList
+     * @param newConfigMap
+     * @param oldConfig
      * @param downloadManager
      */
-    private void compareLocalToServer(Map<String, PegasusSourceVo> localMap, List<PegasusSourceVo> remoteDataList, PegasusDownloadManager downloadManager) {
-        PegasusSourceVo localVo = null;
-        for (int i = 0; i < remoteDataList.size(); i++) {
-            String pageName = remoteDataList.get(i).getPageName();
-            String version = remoteDataList.get(i).getVersion();
+    private void compareLocalToServer(Map<String, PegasusSourceVo> newConfigMap, List<PegasusSourceVo> oldConfig, PegasusDownloadManager downloadManager) {
+        PegasusSourceVo newVo = null;
+        for (int i = 0; i < oldConfig.size(); i++) {
+            String pageName = oldConfig.get(i).getPageName();
+            String version = oldConfig.get(i).getVersion();
 
-            localVo = localMap.get(pageName);
+            newVo = newConfigMap.get(pageName);
             if (!PegasusUtil.isEmpty(pageName) && !PegasusUtil.isEmpty(version)) {
-                if (localVo == null) {
+                if (newVo == null) {
                     PegasusUtil.deleteDirectory(destPath + "/" + pageName);
                 } else {
-                    if (localVo.getState() == 1) {
-                        if (version.equals(localVo.getVersion())) {
+                    if (newVo.getState() == 1) {
+                        if (version.equals(newVo.getVersion())) {
 
-                            File zipFile = new File(destPath + "/" + localVo.getPageName() + "/unzip");
+                            File zipFile = new File(destPath + "/" + newVo.getPageName() + "/unzip");
                             if (!zipFile.exists()) {
-                                downloadManager.addToDownloadQueue(localVo);
+                                downloadManager.addToDownloadQueue(newVo);
                             }
 
                         } else {
                             PegasusUtil.deleteDirectory(destPath + "/" + pageName);
 
-                            downloadManager.addToDownloadQueue(localVo);
+                            downloadManager.addToDownloadQueue(newVo);
                         }
                     } else {
                         PegasusUtil.deleteDirectory(destPath + "/" + pageName);
                     }
 
-                    localMap.remove(pageName);
+                    newConfigMap.remove(pageName);
                 }
             }
 
@@ -126,16 +126,16 @@ public class ReactNativeManager extends PegasusResManager {
     /**
      * 下载新增数据
      *
-     * @param localMap
+     * @param newConfigMap
      * @param downloadManager
      */
-    private void downloadNewData(Map<String, PegasusSourceVo> localMap, PegasusDownloadManager downloadManager) {
-        Set keyset = localMap.keySet();
+    private void downloadNewData(Map<String, PegasusSourceVo> newConfigMap, PegasusDownloadManager downloadManager) {
+        Set keyset = newConfigMap.keySet();
         Iterator it = keyset.iterator();
         PegasusSourceVo value;
         while (it.hasNext()) {
 
-            value = localMap.get(it.next());
+            value = newConfigMap.get(it.next());
             downloadManager.addToDownloadQueue(value);
         }
     }

@@ -51,11 +51,11 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
         // Starts with pull modes DISABLED, so getDiffCount is 0 and React child indices map
         // one-to-one onto adapter positions until refreshMode changes the mode. The default layout
         // is a vertical, non-reversed list.
-        PullToRefreshRecycleView mPullToRefreshRecycleView = new PullToRefreshRecycleView(reactContext, true);
-        mPullToRefreshRecycleView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mPullToRefreshRecycleView.getRefreshableView().setLayoutManager(new ExLinearLayoutManager(reactContext, LinearLayoutManager.VERTICAL, false));
-        mPullToRefreshRecycleView.getRefreshableView().setAdapter(new RecyclerAdapter());
-        return mPullToRefreshRecycleView;
+        PullToRefreshRecycleView view = new PullToRefreshRecycleView(reactContext, true);
+        view.setMode(PullToRefreshBase.Mode.DISABLED);
+        view.getRefreshableView().setLayoutManager(new ExLinearLayoutManager(reactContext, LinearLayoutManager.VERTICAL, false));
+        view.getRefreshableView().setAdapter(new RecyclerAdapter());
+        return view;
     }
 
     @Override
@@ -228,13 +228,13 @@ public class RecyclerViewManager extends ViewGroupManager<PullToRefreshRecycleVi
         // Each key must equal the name the matching event returns from getEventName. The
         // registrationName is the JS prop that receives it.
         return MapBuilder.<String, Object>builder()
-                .put("AndroidRecyclerView.PullEvent",
+                .put(PullEvent.EVENT_NAME,
                         MapBuilder.of("registrationName", "onPullEvent"))
-                .put("AndroidRecyclerView.PullDownToRefreshEvent",
+                .put(PullDownToRefreshEvent.EVENT_NAME,
                         MapBuilder.of("registrationName", "onPullDownToRefresh"))
-                .put("AndroidRecyclerView.PullUpToRefreshEvent",
+                .put(PullUpToRefreshEvent.EVENT_NAME,
                         MapBuilder.of("registrationName", "onPullUpToRefresh"))
-                .put("AndroidRecyclerView.LastItemVisibleEvent",
+                .put(LastItemVisibleEvent.EVENT_NAME,
                         MapBuilder.of("registrationName", "onLastItemVisible"))
                 .put(ScrollStateChangedEvent.EVENT_NAME,
                         MapBuilder.of("registrationName", "onScrollStateChanged"))

@@ -121,7 +121,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("image/*");
-                    startActivityForResult_2(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                    startChooserForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,7 +135,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("*/*");
-                    startActivityForResult_2(
+                    startChooserForResult(
                             Intent.createChooser(i, "File Browser"),
                             FILECHOOSER_RESULTCODE);
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
                     i.setType("image/*");
-                    startActivityForResult_2(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+                    startChooserForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,7 +166,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
                 mUploadMsg = filePathCallback;
                 try {
                     Intent intent = fileChooserParams.createIntent();
-                    startActivityForResult_2(intent, FILECHOOSER_RESULTCODE);
+                    startChooserForResult(intent, FILECHOOSER_RESULTCODE);
                 } catch (ActivityNotFoundException e) {  // you might want to inform the user about this error
                     mUploadMsg = null;
                     return false;
@@ -190,7 +190,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
      * onActivityResult. If the context is not a ReactContext or there is no current activity,
      * nothing is launched, and any stored callback stays pending.
      */
-    private void startActivityForResult_2(Intent intent, int code) {
+    private void startChooserForResult(Intent intent, int code) {
         if (getContext() instanceof ReactContext) {
             Activity activity = ((ReactContext) getContext()).getCurrentActivity();
             if (activity != null) {
@@ -302,7 +302,7 @@ public class RNWebView extends MdAppWebView implements ActivityEventListener, Li
     }
 
     public interface OnJavascriptInterfaceListener {
-        void OnJavascriptInterface(String methodName, String params);
+        void onJavascriptInterface(String methodName, String params);
     }
 
     public interface OnWebViewLifecycleListener {

@@ -132,7 +132,7 @@ public class RNWebViewManager extends SimpleViewManager<RNWebView> {
         });
         webView.setOnJavascriptInterfaceListener(new RNWebView.OnJavascriptInterfaceListener() {
             @Override
-            public void OnJavascriptInterface(String methodName, String params) {
+            public void onJavascriptInterface(String methodName, String params) {
                 // The match is case-insensitive, so "PostMessage" also becomes a PostMessageEvent.
                 // Every other method name is sent as a JavascriptEvent together with its name.
                 if ("postMessage".equalsIgnoreCase(methodName)) {
@@ -171,15 +171,15 @@ public class RNWebViewManager extends SimpleViewManager<RNWebView> {
         // Each key must equal the string that the matching event's getEventName() returns.
         // Otherwise JS never receives that event under the registrationName prop.
         return MapBuilder.<String, Object>builder()
-                .put("AndroidWebView.PostMessageEvent", MapBuilder.of("registrationName", "onPostMessage"))
-                .put("AndroidWebView.JavascriptEvent", MapBuilder.of("registrationName", "onJavascript"))
+                .put(PostMessageEvent.EVENT_NAME, MapBuilder.of("registrationName", "onPostMessage"))
+                .put(JavascriptEvent.EVENT_NAME, MapBuilder.of("registrationName", "onJavascript"))
                 .put(WebViewLifecycleEvent.EVENT_NAME, MapBuilder.of("registrationName", "onWebViewLifecycle"))
-                .put("AndroidWebView.ProgressChangedEvent", MapBuilder.of("registrationName", "onProgressChanged"))
+                .put(ProgressChangedEvent.EVENT_NAME, MapBuilder.of("registrationName", "onProgressChanged"))
                 .put(ReceivedTitleEvent.EVENT_NAME, MapBuilder.of("registrationName", "onReceivedTitle"))
-                .put("AndroidWebView.PageStartedEvent", MapBuilder.of("registrationName", "onPageStarted"))
-                .put("AndroidWebView.PageFinishedEvent", MapBuilder.of("registrationName", "onPageFinished"))
+                .put(PageStartedEvent.EVENT_NAME, MapBuilder.of("registrationName", "onPageStarted"))
+                .put(PageFinishedEvent.EVENT_NAME, MapBuilder.of("registrationName", "onPageFinished"))
                 .put(ShouldOverrideUrlLoadingEvent.EVENT_NAME, MapBuilder.of("registrationName", "onShouldOverrideUrlLoading"))
-                .put("AndroidWebView.PageFailedEvent", MapBuilder.of("registrationName", "onPageFailed"))
+                .put(PageFailedEvent.EVENT_NAME, MapBuilder.of("registrationName", "onPageFailed"))
                 .build();
 
     }
@@ -264,7 +264,7 @@ public class RNWebViewManager extends SimpleViewManager<RNWebView> {
     public void setMediaPlaybackRequiresUserAction(WebView view, boolean requires) {
         // setMediaPlaybackRequiresUserGesture exists from API 17 on, so older versions skip the
         // call.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.getSettings().setMediaPlaybackRequiresUserGesture(requires);
         }
     }

@@ -24,7 +24,7 @@ public class RNWebViewNativeMethodController extends WebViewNativeMethodControll
         // Returns true whether or not a listener is set. A call that arrives before a listener is
         // attached is dropped.
         if (null != onJavascriptInterfaceListener) {
-            onJavascriptInterfaceListener.OnJavascriptInterface(methodName, params);
+            onJavascriptInterfaceListener.onJavascriptInterface(methodName, params);
         }
         return true;
     }
