@@ -92,8 +92,7 @@ public class VkerApplication extends BaseApplication implements ReactApplication
 
 	public void setPageName(String pageName) {
 		if (!Util.isEmpty(pageName)) {
-			int index0 = pageName.lastIndexOf("Tool");// 统计某些页面排除
-			if (index0 != -1) {
+			if (pageName.lastIndexOf("Tool") != -1) {// 统计某些页面排除
 				return;
 			}
 

@@ -21,7 +21,7 @@ public class AppBaseRestUsage extends BaseRestUsage {
     protected HttpInterceptor getHttpInterceptor() {
         // The interceptor reads wid and token through the outer instance on each call, so setter
         // calls made later still take effect.
-        SimpleHttpInterceptor simpleHttpInterceptor = new SimpleHttpInterceptor() {
+        return new SimpleHttpInterceptor() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<>();
@@ -56,7 +56,6 @@ public class AppBaseRestUsage extends BaseRestUsage {
                 return AppBaseRestUsage.this.getToken();
             }
         };
-        return simpleHttpInterceptor;
     }
 
     @Override

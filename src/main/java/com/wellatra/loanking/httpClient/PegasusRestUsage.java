@@ -13,13 +13,12 @@ public class PegasusRestUsage extends BaseRestUsage {
     @Override
     protected HttpInterceptor getHttpInterceptor() {
 
-        SimpleHttpInterceptor simpleHttpInterceptor = new SimpleHttpInterceptor() {
+        return new SimpleHttpInterceptor() {
             @Override
             public String getBaseUrl() {
                 return "https://api.service.example";
             }
         };
-        return simpleHttpInterceptor;
     }
 
 }

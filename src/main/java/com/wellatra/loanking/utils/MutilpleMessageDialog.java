@@ -134,9 +134,7 @@ public class MutilpleMessageDialog {
      */
     public WellatraNavigationModule show() {
         dialog.show();
-
-        WellatraNavigationModule navigationController = null;
-        return navigationController;
+        return null;
     }
 
 }

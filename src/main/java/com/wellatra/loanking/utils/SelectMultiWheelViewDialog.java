@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -73,7 +74,7 @@ public class SelectMultiWheelViewDialog {
 			Window window = selectWheelViewDialog.getWindow();
 			window.setContentView(R.layout.dialog_selectwheelview);
 			
-			window.setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
+			window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 			
 			View close_btn = window.findViewById(R.id.close_btn);
 			close_btn.setOnClickListener(new View.OnClickListener() {

@@ -247,7 +247,7 @@ public class ShareUtil {
         for(Platform platform : platList){
             String name = platform.getName();
 
-            HashMap<cn.sharesdk.framework.Platform, HashMap<java.lang.String, java.lang.Object>> shareParamsMap = new HashMap();
+            HashMap<Platform, HashMap<String, Object>> shareParamsMap = new HashMap<>();
             // Every platform name must be a key in baseShareFieldsHashMap, or get returns null
             // here and the call throws.
             shareParamsMap.put(platform, baseShareFieldsHashMap.get(name).getShareParamsMap());
@@ -255,7 +255,7 @@ public class ShareUtil {
             new OnekeyShare(context).share(shareParamsMap);
             //分享的时候统计一次数据
             Map<String, String> statisticMap = new HashMap<>();
-            HashMap<java.lang.String, java.lang.Object> paramsMap = shareParamsMap.get(platform);
+            HashMap<String, Object> paramsMap = shareParamsMap.get(platform);
             if (paramsMap != null) {
                 for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                     statisticMap.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -320,7 +320,7 @@ public class ShareUtil {
     }
 
     private static List<Platform> getSortedPlatformList(LinkedSortPlatform[] sortMap) {
-        List<Platform> platformList = new ArrayList();
+        List<Platform> platformList = new ArrayList<>();
         LinkedSortPlatform tmp = null;
         for (int i = 0; i < sortMap.length; i++) {
             if ((tmp = sortMap[i]) == null) {

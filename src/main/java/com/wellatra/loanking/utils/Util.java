@@ -52,7 +52,7 @@ public class Util {
     }
 
     public static boolean isEmpty(Object value) {
-        return value == null ? true : isEmpty(value.toString());
+        return value == null || isEmpty(value.toString());
     }
 
     /**
@@ -125,8 +125,7 @@ public class Util {
     }
 
     public static String getPhoneModel() {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getPhoneMacAddr(Context context) {
@@ -403,7 +402,7 @@ public class Util {
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.setAction(Intent.ACTION_VIEW);
             Uri uri;
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
                 uri = FileProvider.getUriForFile(context,context.getPackageName(), apk);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

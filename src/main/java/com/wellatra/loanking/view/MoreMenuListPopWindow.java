@@ -32,8 +32,8 @@ public class MoreMenuListPopWindow {
     /**
      * 默认添加项
      */
-    private final String DEFAULT_MESSAGE_MENU_NAME = "\u6d88\u606f";
-    private final String DEFAULT_HOME_MENU_NAME = "\u9996\u9875";
+    private final String DEFAULT_MESSAGE_MENU_NAME = "消息";
+    private final String DEFAULT_HOME_MENU_NAME = "首页";
 
     private final int DEFAULT_WIDTH_DP = 135;
 

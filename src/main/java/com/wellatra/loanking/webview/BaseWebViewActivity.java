@@ -236,14 +236,14 @@ public class BaseWebViewActivity extends BaseActivity implements IWebViewLife {
     }
 
     public void setRightBtn() {
-        rightTxtView.setVisibility(isHiddenShareBtn == true ? View.GONE : View.VISIBLE);
-        moreDropDownView.setVisibility(isHiddenMoreMenu == true ? View.GONE : View.VISIBLE);
-        sharedProfitTxtView.setVisibility(isHiddenSharedProfitBtn == true ? View.GONE : View.VISIBLE);
-        myRewardTxtView.setVisibility(isHiddenMyRewardBtn == true ? View.GONE : View.VISIBLE);
+        rightTxtView.setVisibility(isHiddenShareBtn ? View.GONE : View.VISIBLE);
+        moreDropDownView.setVisibility(isHiddenMoreMenu ? View.GONE : View.VISIBLE);
+        sharedProfitTxtView.setVisibility(isHiddenSharedProfitBtn ? View.GONE : View.VISIBLE);
+        myRewardTxtView.setVisibility(isHiddenMyRewardBtn ? View.GONE : View.VISIBLE);
     }
 
     protected void hideRightBtn(boolean hide) {
-        rightTxtView.setVisibility(hide == true ? View.GONE : View.VISIBLE);
+        rightTxtView.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     public void rightClick() {

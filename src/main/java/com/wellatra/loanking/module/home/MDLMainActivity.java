@@ -90,7 +90,7 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
         String messageData = intent.getStringExtra("globalMessageData");
         if (!TextUtils.isEmpty(messageData)) {
             mNotificationRunnable = new NotificationRunnable(messageData, false);
-            getWindow().getDecorView().postDelayed(mNotificationRunnable, 0l);
+            getWindow().getDecorView().postDelayed(mNotificationRunnable, 0L);
         }
     }
 
@@ -173,8 +173,7 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        String s = "APP即将在1S后重启";
-                        ToastUtil.showCenter(MDLMainActivity.this, s);
+                        ToastUtil.showCenter(MDLMainActivity.this, "APP即将在1S后重启");
                         restartApp();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -202,7 +201,7 @@ public class MDLMainActivity extends BaseRNActivity implements RNNativeManager.D
             //relaunch the app 50 ms after the process is killed
             alarmManager.set(
                     AlarmManager.RTC,
-                    System.currentTimeMillis() + 50l,
+                    System.currentTimeMillis() + 50L,
                     restartIntent
             );
         }

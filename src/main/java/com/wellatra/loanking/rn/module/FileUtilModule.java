@@ -50,8 +50,7 @@ public class FileUtilModule extends ReactContextBaseJavaModule {
         try {
             is = VkerApplication.getInstance().getAssets().open(jsonFileName);
             if (is != null) {
-                String s = new String();
-                StringBuffer sb = new StringBuffer(s);
+                StringBuffer sb = new StringBuffer();
                 InputStreamReader isr = new InputStreamReader(is, "utf-8");
                 BufferedReader br = new BufferedReader(isr);
                 int data = br.read();

@@ -48,9 +48,6 @@ public class WellatraUserSessionModule extends ReactContextBaseJavaModule {
         if (sessionDataMap != null && sessionDataMap instanceof ReadableNativeMap) {
             UserInfo userInfo = GlobalHolder.getHolder().getUser();
             HashMap<String, Object> dataMap = sessionDataMap.toHashMap();
-            // tempUserInfo is the same object as userInfo, so every field set below lands on the
-            // held user that is saved afterwards.
-            UserInfo tempUserInfo = userInfo;
             for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
                 String key = entry.getKey();
                 // Values are stringified, and null or empty ones are skipped so they never clear
@@ -60,7 +57,7 @@ public class WellatraUserSessionModule extends ReactContextBaseJavaModule {
                     continue;
                 }
                 // Each map key is used as a field name.
-                InvokeUtil.setFieldValue(tempUserInfo, key, value);
+                InvokeUtil.setFieldValue(userInfo, key, value);
             }
             GlobalDBController.forceSaveUserInfo(userInfo);
         }

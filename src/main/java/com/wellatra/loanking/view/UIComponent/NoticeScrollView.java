@@ -375,8 +375,8 @@ public class NoticeScrollView extends LinearLayout {
             return;
         // Both panels move up one height together: panel 0 leaves the top while panel 1 takes its
         // place.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(infoLayout[0], "translationY", new float[]{0, -totalHeight});
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(infoLayout[1], "translationY", new float[]{0, -totalHeight});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(infoLayout[0], "translationY", 0, -totalHeight);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(infoLayout[1], "translationY", 0, -totalHeight);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(animListenerAdapter);

@@ -30,9 +30,7 @@ public class NotificationCenterController implements Serializable {
 
 	private HashMap<String, ArrayList<MNotification>> getNotificationMap(
 			NotificationCenter notificationCenter) {
-		HashMap<String, ArrayList<MNotification>> notificationMap = null;
-		notificationMap = notificationCenter.getMapNotificationCenter();
-		return notificationMap;
+		return notificationCenter.getMapNotificationCenter();
 	}
 
 	public boolean opNotification(int operation, String json) {

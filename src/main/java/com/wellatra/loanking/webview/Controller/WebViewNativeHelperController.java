@@ -73,14 +73,12 @@ public enum WebViewNativeHelperController {
 	 * @return
 	 */
 	public String getAppEnv(Context context) {
-		String env = null;
 		AppEnvironment appEnv = new AppEnvironment();
 	    appEnv.setAppVersion(Util.getVersionName(context));
 	    appEnv.setEnvironment(VkerApplication.getInstance().getConfig().getEnvironment());
 	    appEnv.setServiceUUID(VkerApplication.getInstance().getServiceUUID());
 	    appEnv.setChannel(ChannelUtil.getChannel(context));
-	    env = appEnv.toJson();
-	    return env;
+	    return appEnv.toJson();
 	}
 	
 	public void setShareMap(String json){

@@ -77,7 +77,6 @@ public class WebViewNativeMethodController implements Serializable {
 		if (interceptionPostMessage("postMessage", json)) {
 			return;
 		}
-		return;
 	}
 
 	/**
@@ -338,7 +337,7 @@ public class WebViewNativeMethodController implements Serializable {
 
 		String activityName = null;
 		String dest = globalPageSegue.getDest().toLowerCase();
-		String[] destArray = (String[]) dest.split("\\|");
+		String[] destArray = dest.split("\\|");
 		for(int i=0;i<destArray.length;i++){
 			if(destArray[i].contains("activity")){
 				destArray[i] = destArray[i].substring(0,destArray[i].indexOf("activity"));
@@ -402,7 +401,7 @@ public class WebViewNativeMethodController implements Serializable {
 
 		String activityName = null;
 		String dest = globalPageSegue.getDest().toLowerCase();
-		String[] destArray = (String[]) dest.split("\\|");
+		String[] destArray = dest.split("\\|");
 		for(int i=0;i<destArray.length;i++){
 			if(destArray[i].contains("activity")){
 				destArray[i] = destArray[i].substring(0,destArray[i].indexOf("activity"));
@@ -549,8 +548,8 @@ public class WebViewNativeMethodController implements Serializable {
 		this.webView.post(new Runnable() {
 			@Override
 			public void run() {
-				if (webView instanceof MdAppWebView) {
-					((MdAppWebView) webView).callWebListener(verifyCode);
+				if (webView != null) {
+					webView.callWebListener(verifyCode);
 				}
 			}
 		});

@@ -40,7 +40,7 @@ public class DBUtil {
      * @return
      */
     public static List<PegasusSourceVo> getPegasusConfig(Context context,String sourceType){
-          return (List<PegasusSourceVo>) WJSON.parseObject(getString(context, getPegasusConfigKey(sourceType)),new WTypeReference<List<PegasusSourceVo>>(){});
+          return WJSON.parseObject(getString(context, getPegasusConfigKey(sourceType)),new WTypeReference<List<PegasusSourceVo>>(){});
     }
 
     /**
@@ -68,9 +68,7 @@ public class DBUtil {
     }
 
     public static String getString(Context context, String key) {
-        SharedPreferences sharedPreferences = getSharedPreferences(context);
-        String string = sharedPreferences.getString(key, null);
-        return string;
+        return getSharedPreferences(context).getString(key, null);
     }
 
 }

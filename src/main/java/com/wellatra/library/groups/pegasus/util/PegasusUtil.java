@@ -303,9 +303,7 @@ public class PegasusUtil {
 			return null;
 		}
 
-		byte[] outByte = outStream.toByteArray();
-
-		return outByte;
+		return outStream.toByteArray();
 	}
 
 	/**
