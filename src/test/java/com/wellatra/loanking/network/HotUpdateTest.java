@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 8: the start's RN hot-update check and the bundle update it leads to, against the
+ * The start's RN hot-update check and the bundle update it leads to, against the
  * stub server serving bundle zips made here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class HotUpdateTest {
 
     @Test
     public void startAsksForThisVersionsBundle() {
-        StubServer.Hit hit = NetworkJobsTest.hits("/PegasusService/checkPegasusConfig").get(0);
+        StubServer.Hit hit = NetworkTest.hits("/PegasusService/checkPegasusConfig").get(0);
         JsonObject body = new Gson().fromJson(hit.body, JsonObject.class);
         assertEquals("POST", hit.method);
         assertEquals("api.service.example", hit.host);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: an RN page shows the component its segue's topic names. */
+/** An RN page shows the component its segue's topic names. */
 @RunWith(RobolectricTestRunner.class)
 public class MDRNActivityTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the RN share module and the web bridge's shares. */
+/** The RN share module and the web bridge's shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

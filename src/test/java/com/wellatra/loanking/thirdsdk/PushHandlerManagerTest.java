@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: push ids and pass-through messages from the push SDKs to JS or a notification, and a tapped notification. */
+/** Push ids and pass-through messages from the push SDKs to JS or a notification, and a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHandlerManagerTest {
 

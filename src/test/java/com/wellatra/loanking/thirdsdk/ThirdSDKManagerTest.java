@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's start initialises the SDKs on the main process, push by the phone's brand. */
+/** The app's start initialises the SDKs on the main process, push by the phone's brand. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSDKManagerTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the web page activity opened with a segue or with plain extras. */
+/** The web page activity opened with a segue or with plain extras. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
 

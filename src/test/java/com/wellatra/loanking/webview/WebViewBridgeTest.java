@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the page's JS bridge "dkwapp" as a page calls it (toShare/toShareInvite: share_sdk.ShareTest). */
+/** The page's JS bridge "dkwapp" as a page calls it (toShare/toShareInvite: share_sdk.ShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
 

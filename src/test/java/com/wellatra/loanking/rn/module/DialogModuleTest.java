@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the "dialog" module. */
+/** The "dialog" module. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogModuleTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the imagePicker module's album and camera results, crop, compressed copy and cache cleaning. */
+/** The imagePicker module's album and camera results, crop, compressed copy and cache cleaning. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerModuleTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 16, 19, 21, 22, 23: modules JS calls by name. */
+/** The statistics, configure, view-shot, SDKManager, LifeCycleManager and ViewUtil modules, called by name as JS calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeModulesTest {
 

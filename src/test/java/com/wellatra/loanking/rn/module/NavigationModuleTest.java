@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the "navigation" module. */
+/** The "navigation" module. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationModuleTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the contact module returns the picked contact's name and first number, or shows the settings tip. */
+/** The contact module returns the picked contact's name and first number, or shows the settings tip. */
 @RunWith(RobolectricTestRunner.class)
 public class RNContactModuleTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the SDKManager module's one-key login token and device token. */
+/** The SDKManager module's one-key login token and device token. */
 @RunWith(RobolectricTestRunner.class)
 public class RNSDKManagerTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27 and 30-32: views JS creates by their managers' names. */
+/** NoticeScroll, the wheel view, the modal host and swipe-refresh: views JS creates by their managers' names. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewManagersTest {
 

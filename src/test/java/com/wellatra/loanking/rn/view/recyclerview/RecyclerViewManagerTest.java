@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: AndroidRecyclerView with its header and footer containers, as JS builds it. */
+/** AndroidRecyclerView with its header and footer containers, as JS builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerViewManagerTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: AndroidWebView as JS creates it, loading a page from the app's web server. */
+/** AndroidWebView as JS creates it, loading a page from the app's web server. */
 @RunWith(RobolectricTestRunner.class)
 public class RNWebViewManagerTest {
 

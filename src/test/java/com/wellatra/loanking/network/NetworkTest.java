@@ -52,11 +52,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 (version check and UpdateUtil), 9 (statistics) and 10 (RN "request" module) against the
- * stub server.
+ * The version check and UpdateUtil, statistics and the RN "request" module against the stub
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
     private static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
     private static File data;
 
@@ -81,7 +81,7 @@ public class NetworkJobsTest {
         network(ConnectivityManager.TYPE_MOBILE);
     }
 
-    // Job 4: version check, UpdateUtil's dialogs, APK download, exit on a forced update.
+    // Version check, UpdateUtil's dialogs, APK download, exit on a forced update.
 
     @Test
     public void mainChecksVersionAndOptionalUpdateDownloadsApk() throws Exception {
@@ -127,7 +127,7 @@ public class NetworkJobsTest {
         assertEquals("on Wi-Fi: forced", "更新", negativeText());
     }
 
-    // Job 9: statistics.
+    // Statistics.
 
     @Test
     public void statisticsHitsReachServerWithTheirParameters() throws Exception {
@@ -168,7 +168,7 @@ public class NetworkJobsTest {
         assertEquals("dkwapp://open?x=1", new String(Base64.getDecoder().decode(wake.get("param")), StandardCharsets.UTF_8));
     }
 
-    // Job 10: the RN "request" module.
+    // The RN "request" module.
 
     @Test
     public void requestHttpAndUploadResolveWithServerReply() throws Exception {
