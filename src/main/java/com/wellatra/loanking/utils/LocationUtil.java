@@ -138,8 +138,8 @@ public class LocationUtil {
                     } else {
                         L.d("initLBS 定位失败 ===>");
                     }
-                    // Gives up after 10 failures, or at once on a permission failure or on a zero-code fix
-                    // missing address fields. Otherwise the client keeps running, the state stays
+                    // Gives up after 10 failures, or at once on a permission failure or on a
+                    // successful fix missing address fields. Otherwise the client keeps running, the state stays
                     // ING and the next interval retries.
                     if (mErrorCount >= MAX_ERROR_COUNT || (aMapLocation != null && (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION || aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS))) {
                         mLocationState = STATE_LOCATION_FAIL;
